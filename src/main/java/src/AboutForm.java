@@ -1,0 +1,140 @@
+package src;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class AboutForm extends Desktop implements CommandListener
+{
+    Canvas parent;
+
+    private static final Command BACK_CMD   = new Command("返回",Command.BACK,0);
+
+    private String[] ABOUT_MSG = {
+            "XLex Dictionary",
+            "Version 1.00",
+            "Copyright 2002-2005",
+            "Sample Soft Works"
+    };
+
+    /**
+     * Draws each line lineHeight pixels below the previous one.
+     */
+    private void drawAboutMsg(Graphics g,String[] msgs,int x,int y,int lineHeight)
+    {
+        for (int i=0;i<msgs.length;i++)
+        {
+            g.drawString(msgs[i],x,y,Graphics.TOP|Graphics.LEFT);
+            y += lineHeight;
+        }
+    }
+
+    private void drawCenterImage(Graphics g,Image img,int scrWidth,int top)
+    {
+        int left = (scrWidth - img.getWidth()) >> 1;
+        g.drawImage(img,left,top,Graphics.TOP|Graphics.LEFT);
+    }
+
+    private void drawCenterString(Graphics g,int GCwidth,Font font,int top,String s)
+    {
+        int left = (GCwidth - font.stringWidth(s))>>1;
+        g.drawString(s,left,top, Graphics.TOP |Graphics.LEFT);
+    }
+
+    /**
+     * Draws into the Graphics from getCanvas(), with no clear first. The block is centred on its
+     * widest line with a 2 px tighter line step, as in AboutCanvas.
+     */
+    private void drawContent()
+    {
+        int scrWidth,scrHeight;
+
+        scrWidth = getWidth();
+        scrHeight = getHeight();
+        Graphics g = getCanvas();
+
+        //draw text
+        Font currFont = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
+        try
+        {
+            Image img = Image.createImage("/icon/aboutTop.png");
+            drawCenterImage(g,img,scrWidth,2);
+            img = Image.createImage("/icon/aboutBottom.png");
+            drawCenterImage(g,img,scrWidth,scrHeight - img.getHeight());
+            img = null;
+            // Drops the image reference before the collector runs so the bitmap can be freed.
+            System.gc();
+
+        } catch (IOException ioe)
+        {
+            ioe.printStackTrace();
+        }
+
+        int msgWidth = 0;
+        for (int i=0;i<ABOUT_MSG.length;i++)
+        {
+            int w = currFont.stringWidth(ABOUT_MSG[i]);
+            if (w > msgWidth)
+                msgWidth = w;
+        }
+
+        int fontHeight = currFont.getHeight() - 2;
+        int msgsHeight = ABOUT_MSG.length*fontHeight;
+        g.setColor(0);
+        drawAboutMsg(g,ABOUT_MSG,(scrWidth - msgWidth)>>1,(scrHeight-msgsHeight)>>1,fontHeight);
+
+    }
+
+
+    /**
+     * The content is drawn once here, between beginPaint and endPaint, and the form then makes
+     * itself current.
+     */
+    public AboutForm(Desktop Parent)
+    {
+        super();
+
+        parent = Parent;
+
+        addCommand(BACK_CMD);
+        setCommandListener(this);
+
+        beginPaint();
+        drawContent();
+        endPaint();
+
+        Display.getDisplay(Desktop.getMIDlet()).setCurrent(this);
+    }
+
+    public void commandAction(Command c,Displayable s)
+    {
+        if (c == BACK_CMD)
+        {
+            // The parent is made current and then repainted.
+            Display.getDisplay(Desktop.getMIDlet()).setCurrent(parent);
+            parent.repaint();
+        }
+    }
+
+    /**
+     * The centre key acts the same as Back.
+     */
+    protected void keyPressed(int keyCode)
+    {
+        switch (keyCode)
+        {
+            //Centre press (-5)
+            case -5:
+            commandAction(BACK_CMD,this);
+            break;
+
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package src;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+
+/**
+ * Keeps bookmarks in memory through ListData and saves each one as a record in a RecordStore. The
+ * store is opened for each operation and closed afterwards.
+ */
+public class BookmarkMgr extends ListData
+{
+    private RecordStore bookmarkStore;
+    private String filename;
+    int recordCount;
+
+    public BookmarkMgr(int MaxSize,String strFileName)
+    {
+        super(MaxSize);
+        loadFromFile(strFileName);
+    }
+
+    public void loadFromFile(String Filename)
+    {
+        int nCount = 0;
+
+        filename = Filename;
+        try{
+            // Creates the store if it is missing.
+            bookmarkStore = RecordStore.openRecordStore(filename,true);
+            recordCount = bookmarkStore.getNumRecords();
+            RecordEnumeration enumeration = bookmarkStore.enumerateRecords(null,null,false);
+            // Steps forward over at most MaxSize+1 records, then reads back towards the start.
+            // addUnique drops duplicates. Any RMS error ends loading with the entries added so
+            // far.
+            while (nCount <= getMaxSize() && nCount < recordCount)
+            {
+                nCount++;
+                enumeration.nextRecordId();
+            }
+
+            while (enumeration.hasPreviousElement())
+            {
+                int ndx = enumeration.previousRecordId();
+                byte[] buf = bookmarkStore.getRecord(ndx);
+                String str = toCharArray(buf);
+                addUnique(str);
+            }
+            bookmarkStore.closeRecordStore();
+        } catch (RecordStoreNotOpenException exp)
+        {
+
+        } catch (InvalidRecordIDException exp)
+        {
+
+        } catch (RecordStoreException exp)
+        {
+
+        }
+    }
+
+
+    /**
+     * Reads 2-byte big-endian chars until the data ends. A trailing odd byte is dropped, and an
+     * empty record gives "".
+     */
+    String toCharArray(byte[] bytebuff)
+    {
+        StringBuffer sb = new StringBuffer();
+        ByteArrayInputStream bais = new ByteArrayInputStream(bytebuff);
+        DataInputStream dis = new DataInputStream(bais);
+        try{
+
+            while (true)
+            {
+                char ch = dis.readChar();
+                sb.append(ch);
+            }
+        } catch (EOFException exp)
+        {
+
+        } catch (IOException exp)
+        {
+
+        }
+        try{
+        dis.close();
+        } catch (IOException exp)
+        {
+
+        }
+
+        return sb.toString();
+    }
+
+    /**
+     * Always writes 2 bytes per char, high byte first, matching toCharArray. Example: 'a' becomes
+     * 00 61.
+     */
+    byte[] toByteArray(String str)
+    {
+
+        byte buf[] = new byte[2];
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+        for (int i=0;i<str.length();i++)
+        {
+            char ch = str.charAt(i);
+            if (ch > 0x7f)
+            {
+                buf[0] = (byte)((ch >> 8)&0xFF);
+                buf[1] = (byte)(ch&0xFF);
+            } else
+            {
+                buf[0] = (byte)(0x00);
+                buf[1] = (byte)(ch&0xFF);
+            }
+            baos.write(buf,0,2);
+        }
+
+        return baos.toByteArray();
+    }
+
+    /**
+     * Full once size reaches MaxSize.
+     */
+    public boolean isFull()
+    {
+        return getSize() >= getMaxSize();
+
+    }
+
+    public void addBookmark(String str)
+    {
+        // Writes to the store only when addUnique reports it was added, so duplicates are not
+        // stored twice.
+        if (addUnique(str) == false)
+
+            return;
+        try{
+        bookmarkStore = RecordStore.openRecordStore(filename,true);
+        byte[] buf = toByteArray(str);
+        bookmarkStore.addRecord(buf,0,buf.length);
+        bookmarkStore.closeRecordStore();
+        } catch (RecordStoreNotOpenException exp)
+        {
+
+        } catch (InvalidRecordIDException exp)
+        {
+
+        } catch (RecordStoreException exp)
+        {
+
+        }
+    }
+
+    public void delRecord(String key)
+    {
+        // Both the memory match and the record match use the lowercased key, so a stored record
+        // matches only if it was saved in lower case.
+        key = key.toLowerCase();
+        if (del(key) == false)
+            return;
+        try{
+            bookmarkStore = RecordStore.openRecordStore(filename,true);
+            RecordEnumeration enumeration = bookmarkStore.enumerateRecords(null,null,false);
+            while (enumeration.hasNextElement())
+            {
+                int ndx = enumeration.nextRecordId();
+                byte[] buf = bookmarkStore.getRecord(ndx);
+                String str = toCharArray(buf);
+                if (str.compareTo(key) == 0)
+                {
+                    bookmarkStore.deleteRecord(ndx);
+                    // Only the first matching record is deleted.
+                    break;
+                }
+            }
+            bookmarkStore.closeRecordStore();
+        } catch (RecordStoreNotOpenException exp)
+        {
+
+        } catch (InvalidRecordIDException exp)
+        {
+
+        } catch (RecordStoreException exp)
+        {
+
+        }
+    }
+
+
+    public void delAllBookMark()
+    {
+        delAll();
+        try
+        {
+            // Removes the whole store. The next open with create=true starts it empty. Errors,
+            // such as the store not existing, are ignored after the memory list is cleared.
+            RecordStore.deleteRecordStore(filename);
+        } catch (RecordStoreException exp)
+        {
+
+        }
+    }
+}

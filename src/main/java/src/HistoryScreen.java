@@ -1,0 +1,203 @@
+package src;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Recent lookup history: a fixed set of visible rows scrolled over the store, where offset is the
+ * store index of the top row and selected is the row within the visible window.
+ */
+public class HistoryScreen extends BaseCanvas implements CommandListener, ItemProvider {
+
+	private static final Command	okCommand	= new Command("確定", Command.OK, 0);
+	private static final Command	backCommand	= new Command("返回", Command.BACK, 0);
+	private static final Command	helpCommand	= new Command("說明", Command.SCREEN, 0);
+	private static final Command	aboutCommand	= new Command("關於", Command.SCREEN, 0);
+
+	Displayable		parent;
+
+	WordStore		store;
+
+	private static final String	historyTitle	= "歷史查詢";
+
+	CandidateList	list;
+	int				offset					= 0;
+	int				selected				= 0;
+	private AboutScreen2	helpScreen3;				// About
+
+	public ItemState loadNextItem(Cursor cursor) {
+		// Needn't override the method
+		return null;
+	}
+
+	public ItemState loadPrevItem(Cursor cursor) {
+		// Needn't override the method
+		return null;
+	}
+
+	/**
+	*该方法为 ItemProvider 的方法，用于选择已经显示的项目
+	*/
+	public void selectItem(Cursor cursor) {
+		// Row clicked by pointer becomes the selection, then the key handler is run.
+		selected = cursor.row;
+		keyPressed(Canvas.KEY_NUM1);
+	}
+
+	public HistoryScreen(Displayable parent, WordStore store) {
+		// Initialize the history screen
+		this.parent = parent;
+		this.store = store;
+
+		addCommand(okCommand);
+		addCommand(backCommand);
+		addCommand(helpCommand);
+		addCommand(aboutCommand);
+		setCommandListener(this);
+		// Display the history label
+		Font plainFont = Font.getDefaultFont();
+		int offsetY = 3;
+		Graphics g = this.getBufferGraphics();
+		g.setColor(0, 0, 255);
+		g.drawString(historyTitle, 3, offsetY, Graphics.LEFT | Graphics.TOP);
+		offsetY += FontUtil.getFontHeight(plainFont) + 2;
+
+		// Construct a candidate list
+		try {
+			// A layout failure leaves list null, so refreshItems below would then throw.
+			list = new CandidateList(3, offsetY, getWidth() - 3, this.getHeight()
+					- (2), this);
+			hitAreas.addElement(list);
+		} catch (LayoutException le) {}
+		refreshItems();
+		Display.getDisplay(getMidlet()).setCurrent(this);
+	}
+
+	/**
+	*刷新显示项目
+	*/
+	public void refreshItems() {
+		// Count should be the max amount of candidate and result available
+		// Refresh the whole screen
+		int number = list.getVisibleRows();
+		ItemState[] items;
+		items = list.getItems();
+
+		// With fewer stored words than rows, only the first store.size rows are filled; rows
+		// beyond keep their previous labels.
+		if (store.size() < number)
+			number = store.size();
+
+		for (int i = 0; i < number; i++) {
+			items[i].forced = true;
+			items[i].doCount = i;
+			// Store index is offset plus row, so the window shows items offset to offset plus
+			// number minus one.
+			items[i].label = store.getItem(i + offset);
+			items[i].position = i;
+		}
+		list.paint();
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		WordListener pw = ((WordListener)parent);
+		if (c == okCommand) {
+			// OK reuses the select key path so both open the selected word.
+			keyPressed(-5);
+		} else if (c == backCommand) {
+			pw.goBack();
+			Display.getDisplay(getMidlet()).setCurrent(parent);
+		} else if (c == helpCommand) {
+			// Help for the history screen
+			Display.getDisplay(getMidlet()).setCurrent(new HelpScreen(this, 2));
+		} else if (c == aboutCommand) {
+			// About screen is built once and reused on later requests.
+			if (helpScreen3 == null)
+			{
+				helpScreen3 = new AboutScreen2(this);
+			}
+			Display.getDisplay(getMidlet()).setCurrent(helpScreen3);
+		}
+	}
+
+	protected void keyPressed(int keyCode) {
+		// Every case assigns the value it already has, so this switch leaves keyCode unchanged.
+		switch (keyCode) {
+			case -5: // select
+				keyCode = -5;
+				break;
+			case -2: // down on the pad
+				keyCode = -2;
+				break;
+			case -1: // up on the pad
+				keyCode = -1;
+				break;
+		}
+		switch (keyCode) {
+			case -5:
+				// Open the word
+				if (store.size() == 0)
+					return;
+				((WordListener)parent).openWord(store.getItem(selected + offset));
+				Display.getDisplay(getMidlet()).setCurrent(parent);
+				break;
+			case -2:
+				// Go down
+				int previousSize = store.size();
+				if (previousSize == 0)
+					return;
+				int count = list.getVisibleRows();
+				// Everything fits on screen: only the selection moves, stopping at the last stored
+				// word.
+				if (previousSize <= count) {
+					// no scroll
+					if (selected >= previousSize - 1)
+						return;
+					else {
+						selected++;
+						list.setSelectedIndex(selected);
+						list.paint();
+						break;
+					}
+				} else if (offset + count - 1 >= previousSize - 1) {
+					// reaches end
+					if (selected >= count - 1)
+						return;
+					else {
+						selected++;
+						list.setSelectedIndex(selected);
+						list.paint();
+						break;
+					}
+				} else if (selected >= count - 1) {
+					// not end
+					offset++;
+					refreshItems();
+				} else {
+					selected++;
+					list.setSelectedIndex(selected);
+					list.paint();
+				}
+				break;
+			case -1:
+				if (offset == 0 && selected == 0)
+					return;
+				//Go up
+				if (selected == 0) {
+					offset--;
+					refreshItems();
+					break;
+				} else {
+					selected--;
+					list.setSelectedIndex(selected);
+					list.paint();
+					break;
+				}
+		}
+	}
+}

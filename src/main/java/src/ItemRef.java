@@ -1,0 +1,17 @@
+package src;
+
+public class ItemRef {
+    public SearchHit target;
+    public short index;
+
+    public ItemRef() {
+        // An index of -1 marks a reference that points at no item.
+        this.index = -1;
+    }
+
+    public ItemRef(SearchHit target, short index) {
+        this.target = target;
+        this.index = index;
+    }
+
+}

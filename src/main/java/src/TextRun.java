@@ -1,0 +1,17 @@
+package src;
+
+/**
+ * A text with a short offset and a selected flag. All fields stay writable after construction.
+ */
+public class TextRun {
+    public String text;
+    public boolean selected;
+    
+    short offset;
+    
+    TextRun (String who, short offset, boolean current) {
+        this.text = who;
+        this.offset = offset;
+        this.selected = current;
+    }
+}
