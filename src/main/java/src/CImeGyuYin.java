@@ -143,6 +143,12 @@ public class CImeGyuYin extends CImeMethod
         inputKeys[index] = c;
     }
 
+    public void reset()
+    {
+        for (int i = 0; i < inputKeys.length; i++)
+            inputKeys[i] = 0;
+    }
+
     public void delLastKey()
     {
         // Clears the highest occupied slot, which may not hold the key pressed last. Does nothing

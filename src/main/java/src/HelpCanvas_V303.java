@@ -64,10 +64,10 @@ public class HelpCanvas_V303 extends Canvas implements CommandListener {
 
         // whichScreen indexes HELP directly, so only 0 to 3 (the HELP_ constants of this class)
         // are valid.
-        lines = StringUtils.breakIntoLines(HELP[whichScreen]);
+        lines = TextUtils.splitLines(HELP[whichScreen]);
 
         // Perform word wrap.
-        lines = StringUtils.breakIntoLines(lines, font, getWidth() - 5);
+        lines = TextUtils.wrapLines(lines, font, getWidth() - 5);
 
         _totalLines = lines.length;
         // Building the canvas also puts it on screen.

@@ -1,0 +1,151 @@
+package xdict;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts XDict once in MicroEmulator, headless, through its MIDlet class loader, and works it as
+ * a user would: keys, commands, and what the current screen holds.
+ */
+public final class Phone {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, CLEAR = -8;
+
+    /** The names of the screens seen while starting, in order. */
+    public static final List<String> screensSeen = new ArrayList<>();
+    private static boolean started;
+
+    public static synchronized void start() throws Exception {
+        if (started)
+            return;
+        started = true;
+        System.setProperty("java.awt.headless", "true");
+        Thread main = new Thread(() -> Headless.main(new String[] {
+            "--rms", "memory", "--appclasspath", "target/classes", "src.XDict" }));
+        main.start();
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            Displayable d = currentOrNull();
+            String name = d == null ? null : d.getClass().getSimpleName();
+            if (name != null && (screensSeen.isEmpty() || !screensSeen.get(screensSeen.size() - 1).equals(name)))
+                screensSeen.add(name);
+            if ("MainScreen".equals(name))
+                break;
+            Thread.sleep(20);
+        }
+        main.join(10000);
+        sync();
+    }
+
+    private static Displayable currentOrNull() {
+        try {
+            return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+        } catch (NullPointerException notYet) {
+            return null;
+        }
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        return display().getCurrent();
+    }
+
+    /** Waits until the events queued so far have been handled. */
+    public static void sync() throws InterruptedException {
+        Object done = new Object();
+        synchronized (done) {
+            Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+                synchronized (done) {
+                    done.notify();
+                }
+            });
+            done.wait(10000);
+        }
+    }
+
+    public static void press(int... keys) throws InterruptedException {
+        for (int key : keys) {
+            display().keyPressed(key);
+            display().keyReleased(key);
+            sync();
+        }
+    }
+
+    /** Presses the digit keys of a string, '2' to '9', '0', '*' and '#'. */
+    public static void type(String keys) throws InterruptedException {
+        for (char c : keys.toCharArray())
+            press(c);
+    }
+
+    /** Gives the current screen's command with this label. */
+    public static void command(String label) throws Exception {
+        Displayable d = current();
+        Method m = Displayable.class.getDeclaredMethod("getCommands");
+        m.setAccessible(true);
+        for (Object o : (Vector<?>) m.invoke(d)) {
+            Command c = (Command) o;
+            if (c.getLabel().equals(label)) {
+                display().commandAction(c, d);
+                sync();
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + d.getClass().getSimpleName());
+    }
+
+    /** A field of the program's object, searched up its class chain. */
+    public static Object get(Object o, String name) throws Exception {
+        for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass(); c != null; c = c.getSuperclass())
+            for (Field f : c.getDeclaredFields())
+                if (f.getName().equals(name)) {
+                    f.setAccessible(true);
+                    return f.get(o instanceof Class ? null : o);
+                }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Calls a method of the program's object that takes no arguments. */
+    public static Object call(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+            for (Method m : c.getDeclaredMethods())
+                if (m.getName().equals(name) && m.getParameterCount() == 0) {
+                    m.setAccessible(true);
+                    return m.invoke(o);
+                }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** The words the main screen's list shows, top to bottom. */
+    public static List<String> listWords() throws Exception {
+        Object list = get(current(), "list");
+        List<String> words = new ArrayList<>();
+        for (Object item : (Object[]) call(list, "getItems"))
+            words.add((String) get(item, "string"));
+        return words;
+    }
+
+    /** The word the main screen's list focuses. */
+    public static String focusedWord() throws Exception {
+        Object list = get(current(), "list");
+        int row = (Integer) call(list, "getFoucsItem") - (Integer) call(list, "getItemTopIndex");
+        return listWords().get(row);
+    }
+
+    /** The main screen's query text. */
+    public static String query() throws Exception {
+        return (String) call(get(current(), "editor"), "getString");
+    }
+}
