@@ -199,9 +199,9 @@ public class Decoder {
 							Hi = (short)(LinesInfo.entriesInFile((short) memfile.fileindex) - 1);
 
 							if( key.toUpperCase().compareTo( strFound.toUpperCase() ) == 0 )
-								return new SearchResult( strFound, Mid, true );
+								return new SearchResult( strFound, Hi, true );
 							else
-								return new SearchResult( strFound, Mid, false );
+								return new SearchResult( strFound, Hi, false );
 						}
 						else
 						{
@@ -315,7 +315,7 @@ public class Decoder {
 					if( Mid2 > maxEntryIdx )
 						strFound = DecodeData( memfile.linebuf[maxEntryIdx],(byte) ' ' ).toUpperCase();
 					else
-						strFound = DecodeData( memfile.linebuf[Mid2],(byte) ' ' );
+						strFound = DecodeData( Mid2 == 0 ? 0 : memfile.linebuf[Mid2 - 1],(byte) ' ' );
 				}
 					p2 = strFound.toUpperCase();
 

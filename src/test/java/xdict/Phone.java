@@ -23,6 +23,9 @@ public final class Phone {
 
     /** The names of the screens seen while starting, in order. */
     public static final List<String> screensSeen = new ArrayList<>();
+    /** The main screen's query, list and focused word when it first showed. */
+    public static String firstQuery, firstFocus;
+    public static List<String> firstWords;
     private static boolean started;
 
     public static synchronized void start() throws Exception {
@@ -45,6 +48,9 @@ public final class Phone {
         }
         main.join(10000);
         sync();
+        firstQuery = query();
+        firstWords = listWords();
+        firstFocus = focusedWord();
     }
 
     private static Displayable currentOrNull() {
@@ -88,6 +94,37 @@ public final class Phone {
     public static void type(String keys) throws InterruptedException {
         for (char c : keys.toCharArray())
             press(c);
+    }
+
+    private static final String[] MULTI_TAP = { " ',-_", null, "abcABC", "defDEF", "ghiGHI", "jklJKL",
+        "mnoMNO", "pqrsPQRS", "tuvTUV", "wxyzWXYZ" };
+
+    /** Types letters into the main screen's query by multi-tap, waiting for each to commit. */
+    public static void typeWord(String letters) throws Exception {
+        for (char c : letters.toCharArray()) {
+            String before = query();
+            for (int key = 0; key < MULTI_TAP.length; key++) {
+                int index = MULTI_TAP[key] == null ? -1 : MULTI_TAP[key].indexOf(c);
+                for (int i = 0; i <= index; i++)
+                    press('0' + key);
+            }
+            waitFor(() -> query().equals(before + c));
+        }
+    }
+
+    public interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits up to five seconds for the program's own timers to bring the check about. */
+    public static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!check.holds()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+        sync();
     }
 
     /** Gives the current screen's command with this label. */

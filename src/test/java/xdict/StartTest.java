@@ -11,9 +11,8 @@ public class StartTest {
     public void splashThenMainScreenWithTheWordsFromA() throws Exception {
         Phone.start();
         assertEquals(Arrays.asList("SplashScreen", "MainScreen"), Phone.screensSeen);
-        assertEquals("src.MainScreen", Phone.current().getClass().getName());
-        assertEquals("", Phone.query());
-        assertEquals(Arrays.asList("a", "abandon", "able"), Phone.listWords().subList(0, 3));
-        assertEquals("a", Phone.focusedWord());
+        assertEquals("", Phone.firstQuery);
+        assertEquals(Arrays.asList("a", "abandon", "able"), Phone.firstWords.subList(0, 3));
+        assertEquals("a", Phone.firstFocus);
     }
 }

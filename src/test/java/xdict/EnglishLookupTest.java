@@ -1,0 +1,59 @@
+package xdict;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class EnglishLookupTest {
+    @Before
+    public void emptyQuery() throws Exception {
+        Phone.start();
+        Phone.command("清除");
+    }
+
+    @Test
+    public void typingAWordFocusesIt() throws Exception {
+        Phone.typeWord("apple");
+        assertEquals("apple", Phone.query());
+        assertEquals("apple", Phone.focusedWord());
+    }
+
+    @Test
+    public void aPrefixFocusesTheClosestHeadword() throws Exception {
+        // "ab" lies between "a" and "abandon" in one file.
+        Phone.typeWord("ab");
+        assertEquals("abandon", Phone.focusedWord());
+        Phone.command("清除");
+        // "av" sorts before the first entry of its file: the closest is the previous file's last.
+        Phone.typeWord("av");
+        assertEquals("autocracy", Phone.focusedWord());
+    }
+
+    @Test
+    public void scrollingCrossesIntoTheNextFileAndBack() throws Exception {
+        Phone.typeWord("acid");
+        assertEquals("acid", Phone.focusedWord());
+        Phone.press(Phone.DOWN);
+        assertEquals("acidulous", Phone.focusedWord());
+        Phone.press(Phone.DOWN);
+        assertEquals("af001", Phone.focusedWord());
+        for (int i = 0; i < 20; i++)
+            Phone.press(Phone.DOWN);
+        assertEquals("af021", Phone.focusedWord());
+        for (int i = 0; i < 21; i++)
+            Phone.press(Phone.UP);
+        assertEquals("acidulous", Phone.focusedWord());
+    }
+
+    @Test
+    public void clearDeletesTheLastLetterAndTheCommandEmptiesTheQuery() throws Exception {
+        Phone.typeWord("bigz");
+        Phone.press(Phone.CLEAR);
+        Phone.waitFor(() -> Phone.query().equals("big"));
+        assertEquals("big", Phone.focusedWord());
+        Phone.command("清除");
+        assertEquals("", Phone.query());
+        assertEquals("big", Phone.focusedWord());
+    }
+}
