@@ -30,29 +30,21 @@ public class BookmarkMgr extends ListData
 
     public void loadFromFile(String Filename)
     {
-        int nCount = 0;
-
         filename = Filename;
         try{
             // Creates the store if it is missing.
             bookmarkStore = RecordStore.openRecordStore(filename,true);
             recordCount = bookmarkStore.getNumRecords();
-            RecordEnumeration enumeration = bookmarkStore.enumerateRecords(null,null,false);
-            // Steps forward over at most MaxSize+1 records, then reads back towards the start.
-            // addUnique drops duplicates. Any RMS error ends loading with the entries added so
-            // far.
-            while (nCount <= getMaxSize() && nCount < recordCount)
+            // Reads the records in the order they were added, by record id, so ListData keeps the
+            // newest MaxSize. addUnique drops duplicates; ids of deleted records are skipped. Any
+            // other RMS error ends loading with the entries added so far.
+            for (int ndx = 1; ndx < bookmarkStore.getNextRecordID(); ndx++)
             {
-                nCount++;
-                enumeration.nextRecordId();
-            }
-
-            while (enumeration.hasPreviousElement())
-            {
-                int ndx = enumeration.previousRecordId();
-                byte[] buf = bookmarkStore.getRecord(ndx);
-                String str = toCharArray(buf);
-                addUnique(str);
+                try{
+                    addUnique(toCharArray(bookmarkStore.getRecord(ndx)));
+                } catch (InvalidRecordIDException deleted)
+                {
+                }
             }
             bookmarkStore.closeRecordStore();
         } catch (RecordStoreNotOpenException exp)
