@@ -65,7 +65,7 @@ public class GenData {
         "small smOl a.小的,少的;不重要的;小規模的",
         "start start vt.開始,著手;創辦;vi.出發,動身;驚起;n.開始,起點",
         "teacher `titSL n.老師,教師",
-        "tomato tE`meto n.番茄(英[tE`mato]),番茄醬;番茄樹",
+        "tomato tE`meto n.番茄(英音[tE`mato]美音[tE`meto])",
         "water `wOtL n.水,雨水;水域;vt.給…澆水;vi.流淚,流口水",
     };
 

@@ -128,9 +128,10 @@ public class AboutCanvas extends Canvas implements CommandListener
     }
 
     /**
-     * The centre key acts the same as Back.
+     * The centre key acts the same as Back, on release as the other screens act, so the release
+     * does not reach the screen shown again.
      */
-    protected void keyPressed(int keyCode)
+    protected void keyReleased(int keyCode)
     {
         switch (keyCode)
         {

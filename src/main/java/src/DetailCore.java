@@ -318,8 +318,8 @@ public class DetailCore {
                 calcPhoneticPosition(substr, posHead, posTail, posNext);
 
                 if (specialFlag) {
-                    posNext.SetPos(posTail.getX(),
-                            (byte) (posTail.getX() + 5));
+                    posNext.SetPos((short) (posTail.getX() + 5),
+                            posTail.getY());
                 } else {
                     // Text after a phonetic starts on a new row.
                     posNext.SetPos((short) 0, (byte) (posNext.getY() + 1));

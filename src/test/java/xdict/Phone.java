@@ -26,15 +26,22 @@ public final class Phone {
     /** The main screen's query, list and focused word when it first showed. */
     public static String firstQuery, firstFocus;
     public static List<String> firstWords;
-    private static boolean started;
+    private static String home;
 
+    /** Starts XDict unless it is running. */
     public static synchronized void start() throws Exception {
-        if (started)
+        if (home == null) {
+            // The record stores live in files under this home, so they outlast a restart.
+            home = java.nio.file.Files.createTempDirectory("xdict-home").toString();
+            System.setProperty("user.home", home);
+            System.setProperty("java.awt.headless", "true");
+        }
+        if (MIDletBridge.getCurrentMIDlet() != null
+                && MIDletBridge.getCurrentMIDlet().getClass().getName().equals("src.XDict"))
             return;
-        started = true;
-        System.setProperty("java.awt.headless", "true");
+        screensSeen.clear();
         Thread main = new Thread(() -> Headless.main(new String[] {
-            "--rms", "memory", "--appclasspath", "target/classes", "src.XDict" }));
+            "--rms", "file", "--appclasspath", "target/classes", "src.XDict" }));
         main.start();
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
@@ -53,8 +60,23 @@ public final class Phone {
         firstFocus = focusedWord();
     }
 
+    /** Ends XDict with its 離開 command and starts it again in a new MIDlet class loader. */
+    public static void restart() throws Exception {
+        backToMain();
+        command("離開");
+        start();
+    }
+
+    /** Gives 返回 until the main screen shows. */
+    public static void backToMain() throws Exception {
+        for (int i = 0; i < 5 && !current().getClass().getSimpleName().equals("MainScreen"); i++)
+            command("返回");
+    }
+
     private static Displayable currentOrNull() {
         try {
+            if (!MIDletBridge.getCurrentMIDlet().getClass().getName().equals("src.XDict"))
+                return null;
             return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
         } catch (NullPointerException notYet) {
             return null;
@@ -69,16 +91,21 @@ public final class Phone {
         return display().getCurrent();
     }
 
-    /** Waits until the events queued so far have been handled. */
+    /**
+     * Waits until the events queued so far have been handled, and those that they queued in turn
+     * (a new screen shows through an event of its own).
+     */
     public static void sync() throws InterruptedException {
-        Object done = new Object();
-        synchronized (done) {
-            Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
-                synchronized (done) {
-                    done.notify();
-                }
-            });
-            done.wait(10000);
+        for (int round = 0; round < 3; round++) {
+            Object done = new Object();
+            synchronized (done) {
+                Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+                    synchronized (done) {
+                        done.notify();
+                    }
+                });
+                done.wait(10000);
+            }
         }
     }
 
@@ -109,6 +136,7 @@ public final class Phone {
                     press('0' + key);
             }
             waitFor(() -> query().equals(before + c));
+            settle();
         }
     }
 
@@ -125,6 +153,12 @@ public final class Phone {
             Thread.sleep(20);
         }
         sync();
+    }
+
+    /** Waits for the list to follow the query: the main screen drops keys while it does. */
+    public static void settle() throws Exception {
+        Thread.sleep(100);
+        waitFor(() -> !(Boolean) get(current().getClass(), "bKeyinLock"));
     }
 
     /** Gives the current screen's command with this label. */
@@ -179,6 +213,21 @@ public final class Phone {
         Object list = get(current(), "list");
         int row = (Integer) call(list, "getFoucsItem") - (Integer) call(list, "getItemTopIndex");
         return listWords().get(row);
+    }
+
+    /** The strings of the detail screen's tags, in order. */
+    public static List<String> detailTags() throws Exception {
+        List<String> strings = new ArrayList<>();
+        for (Object tag : (Vector<?>) call(get(current(), "detailCore"), "getTags"))
+            strings.add((String) call(tag, "getString"));
+        return strings;
+    }
+
+    /** Types a word on the main screen and opens it with FIRE. */
+    public static void open(String word) throws Exception {
+        command("清除");
+        typeWord(word);
+        press(FIRE);
     }
 
     /** The main screen's query text. */
