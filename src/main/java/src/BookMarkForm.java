@@ -76,7 +76,7 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
         BookMarkFormClient client = (BookMarkFormClient)parent;
         if (c==OK_CMD)
         {
-            keyPressed(-5);
+            keyReleased(-5);
         } else if (c == BACK_CMD)
         {
             client.BookMarkFormPressCancel();
@@ -151,6 +151,7 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
                 listData[i].enabled = true;
                 listData[i].index = i;
                 listData[i].string = bookMarker.getDataAt(topIndex + i);
+                listData[i].data1 = i;
             }
         } else
         {
@@ -163,7 +164,7 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
         list.draw();
     }
 
-    protected void keyPressed(int keyCode)
+    protected void keyReleased(int keyCode)
     {
         switch (keyCode)
         {
@@ -247,6 +248,6 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
     public void ListOnSelect(WordPos wp)
     {
         focusIndex = wp.idxFile;
-        keyPressed(49);
+        keyReleased(49);
     }
 }

@@ -63,7 +63,7 @@ public class HistoryForm extends Desktop implements CommandListener, VListClient
 	  HistoryFormClient parForm = (HistoryFormClient)parent;
     if (c == OK_CMD) {// Show result page
       // OK acts the same as the centre key, -5.
-      keyPressed(-5);
+      keyReleased(-5);
     } else if (c == BACK_CMD) {// Back form
   	  // The client is told first, then the parent is shown again. The parent must implement
   	  // HistoryFormClient, or the cast above fails for every command.
@@ -81,7 +81,7 @@ public class HistoryForm extends Desktop implements CommandListener, VListClient
   }
   
   //响应按键事件
-  protected void keyPressed(int keyCode) {
+  protected void keyReleased(int keyCode) {
 		switch (keyCode) {  //获取特殊键的键值
 		case -5:  //中键
 			keyCode = -5;
@@ -181,8 +181,8 @@ public class HistoryForm extends Desktop implements CommandListener, VListClient
 
   public void ListOnSelect(WordPos wd) {
     focusIndex = wd.idxFile;
-    // Key code 49 matches no case in keyPressed, so only focusIndex changes here.
-    keyPressed(49);
+    // Key code 49 matches no case in keyReleased, so only focusIndex changes here.
+    keyReleased(49);
   }
 
 }

@@ -9,6 +9,7 @@ public class EnglishLookupTest {
     @Before
     public void emptyQuery() throws Exception {
         Phone.start();
+        Phone.backToMain();
         Phone.command("清除");
     }
 

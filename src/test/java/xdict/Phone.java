@@ -109,9 +109,11 @@ public final class Phone {
         }
     }
 
+    /** Presses and releases keys; as with a finger, each press is handled before its release. */
     public static void press(int... keys) throws InterruptedException {
         for (int key : keys) {
             display().keyPressed(key);
+            sync();
             display().keyReleased(key);
             sync();
         }
@@ -161,6 +163,24 @@ public final class Phone {
         waitFor(() -> !(Boolean) get(current().getClass(), "bKeyinLock"));
     }
 
+    /** Dismisses the alert that shows, as its timeout would. */
+    public static void dismiss() throws InterruptedException {
+        display().commandAction(javax.microedition.lcdui.Alert.DISMISS_COMMAND, current());
+        sync();
+    }
+
+    /** The rows that a list screen (history, bookmarks) fills, top to bottom. */
+    public static List<String> rows(String dataField) throws Exception {
+        Object data = get(current(), dataField);
+        Object list = get(current(), "list");
+        Object[] items = (Object[]) call(list, "getItems");
+        int filled = Math.min(items.length, (Integer) call(data, "getSize"));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < filled; i++)
+            rows.add((String) get(items[i], "string"));
+        return rows;
+    }
+
     /** Gives the current screen's command with this label. */
     public static void command(String label) throws Exception {
         Displayable d = current();
@@ -188,13 +208,13 @@ public final class Phone {
         throw new NoSuchFieldException(name);
     }
 
-    /** Calls a method of the program's object that takes no arguments. */
-    public static Object call(Object o, String name) throws Exception {
+    /** Calls a method of the program's object. */
+    public static Object call(Object o, String name, Object... args) throws Exception {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
             for (Method m : c.getDeclaredMethods())
-                if (m.getName().equals(name) && m.getParameterCount() == 0) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
                     m.setAccessible(true);
-                    return m.invoke(o);
+                    return m.invoke(o, args);
                 }
         throw new NoSuchMethodException(name);
     }
