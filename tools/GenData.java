@@ -12,7 +12,8 @@ import src.LinesInfo;
 
 /**
  * Writes the dictionary resources under src/main/resources/res in the format that src.Decoder,
- * src.MemFile and util.Big5ToUni read: e.bt, e.e0..e.e222, e.l0..e.l222 and unicode.tbl.
+ * src.MemFile and util.Big5ToUni read: e.bt, e.e0..e.e222, e.l0..e.l222 and unicode.tbl, and the
+ * Zhuyin table phonetic.dat that util.IMEPhonetic5401 reads.
  *
  * The number of entries in each file and each file's last headword come from the program's own
  * LinesInfo and LastStrInFiles. The sample entries below are written for this project; every
@@ -109,6 +110,58 @@ public class GenData {
         "slow fast,quick",
         "small big,large",
     };
+
+    /**
+     * Zhuyin syllables (initial, medial, final, tone mark) and characters typed with them: the
+     * characters of the Chinese-English headwords, with a few more each.
+     */
+    static final String[][] ZHUYIN = {
+        { "ㄧ", "一衣醫依" }, { "ㄗˋ", "字自" }, { "ㄉㄧㄢˇ", "典點" }, { "ㄆㄥˊ", "朋" },
+        { "ㄧㄡˇ", "友有" }, { "ㄕㄨ", "書輸" }, { "ㄒㄩㄝˊ", "學" }, { "ㄒㄧㄠˋ", "校笑" },
+        { "ㄎㄨㄞˋ", "快塊" }, { "ㄌㄜˋ", "樂" }, { "ㄩㄝˋ", "樂月" }, { "ㄕㄨㄟˇ", "水" },
+        { "ㄌㄠˇ", "老" }, { "ㄕ", "師詩" }, { "ㄉㄧㄢˋ", "電店" }, { "ㄋㄠˇ", "腦" },
+        { "ㄆㄧㄥˊ", "蘋平" }, { "ㄍㄨㄛˇ", "果" }, { "ㄧㄣ", "音因" }, { "ㄈㄢ", "番翻" },
+        { "ㄑㄧㄝˊ", "茄" },
+    };
+    static final String INITIALS = " ㄅㄆㄇㄈㄉㄊㄋㄌㄍㄎㄏㄐㄑㄒㄓㄔㄕㄖㄗㄘㄙ", MEDIALS = " ㄧㄨㄩ",
+        FINALS = " ㄚㄛㄜㄝㄞㄟㄠㄡㄢㄣㄤㄥㄦ", TONES = " ˙ˊˇˋ";
+
+    /** phonetic.dat: 111 offsets of the blocks initial*5+tone, each of [medial*16+final][Big5...]. */
+    static byte[] phoneticTable() {
+        ByteArrayOutputStream[] blocks = new ByteArrayOutputStream[110];
+        for (String[] syllable : ZHUYIN) {
+            int initial = 0, medial = 0, fin = 0, tone = 0;
+            for (char c : syllable[0].toCharArray()) {
+                if (INITIALS.indexOf(c) > 0) initial = INITIALS.indexOf(c);
+                if (MEDIALS.indexOf(c) > 0) medial = MEDIALS.indexOf(c);
+                if (FINALS.indexOf(c) > 0) fin = FINALS.indexOf(c);
+                if (TONES.indexOf(c) > 0) tone = TONES.indexOf(c);
+            }
+            int e = initial * 5 + tone;
+            if (blocks[e] == null)
+                blocks[e] = new ByteArrayOutputStream();
+            blocks[e].write(medial * 16 + fin);
+            byte[] chars = syllable[1].getBytes(BIG5);
+            for (int i = 0; i < chars.length; i += 2) {
+                int code = (chars[i] & 0xff) << 8 | (chars[i + 1] & 0xff);
+                if (code < 0xa440 || code > 0xc67e)
+                    throw new IllegalStateException("not kept by the input method: " + syllable[1]);
+            }
+            blocks[e].write(chars, 0, chars.length);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int offset = 111 * 2;
+        for (int e = 0; e <= 110; e++) {
+            out.write(offset & 0xff);
+            out.write(offset >> 8);
+            if (e < 110 && blocks[e] != null)
+                offset += blocks[e].size();
+        }
+        for (ByteArrayOutputStream block : blocks)
+            if (block != null)
+                out.write(block.toByteArray(), 0, block.size());
+        return out.toByteArray();
+    }
 
     static String head(String line) {
         return line.substring(0, line.indexOf(' '));
@@ -304,6 +357,7 @@ public class GenData {
             tbl.write(c & 0xff);
         }
         write(new File(dir, "unicode.tbl"), tbl.toByteArray());
+        write(new File(dir, "phonetic.dat"), phoneticTable());
     }
 
     static void write(File file, byte[] data) throws IOException {
