@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
 public class MainScreen
     extends Desktop
     implements CommandListener, VListClient, VEditorClient, HistoryFormClient,
-    BookMarkFormClient, DetailFormClient {
+    BookMarkFormClient, DetailFormClient, ChineseInputClient {
   /**
    * Negative codes are the navigation keys as handed to the key handlers. KEY_CH_ENG is 42, the
    * character code of '*'.
@@ -82,6 +82,7 @@ public class MainScreen
     decoder = new Decoder();
     detailScreen = new DetailECScreen(this, bookmarkMgr,decoder);
     addCommand(CLEARALL_CMD);
+    addCommand(CHNINPUT_CMD);
     addCommand(HISTORY_CMD);
     addCommand(BOOKMARK_CMD);
     addCommand(IME_CMD);
@@ -414,8 +415,7 @@ public class MainScreen
     Font f = Font.getDefaultFont();
     if (c == CHNINPUT_CMD) {
       strChineseInput = "";
-      Display.getDisplay(Desktop.getMIDlet()).
-          setCurrent(new ChineseInput(this, strChineseInput));
+      new ChineseInput(this, strChineseInput);
     }
     else if (c == CLEARALL_CMD) {
       editor.setText("");
