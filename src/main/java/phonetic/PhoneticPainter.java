@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import src.LayoutResult;
+import src.TextRange;
 
 /**
  * Draws a phonetic transcription between lenticular brackets, taking each glyph from one strip
@@ -53,7 +53,7 @@ public class PhoneticPainter {
 	 * Returns the pen position after the closing bracket without drawing; it must wrap exactly
 	 * like draw(), or later text overlaps or leaves gaps.
 	 */
-	public static LayoutResult layout(String phonetic, int x, int row, int xStart, int xEnd) {
+	public static TextRange layout(String phonetic, int x, int row, int xStart, int xEnd) {
 		int len = phonetic.length();
 		int width = Font.getDefaultFont().charWidth(OPEN_MARK);
 		if (x + width > xEnd) {
@@ -79,7 +79,7 @@ public class PhoneticPainter {
 			row++;
 		}
 		posX += width;
-		LayoutResult rs = new LayoutResult();
+		TextRange rs = new TextRange();
 		// The casts truncate: a row past 127 or an x past 32767 wraps around.
 		rs.set((short)posX, (byte)row);
 		return rs;

@@ -116,8 +116,8 @@ public class BaseCanvas extends Canvas {
             // added, so where two regions overlap the earlier one wins.
             if(reg.left <= x &&
                reg.top <= y &&
-               reg.right >= x &&
-               reg.bottom >= y){
+               reg.width >= x &&
+               reg.height >= y){
                 return reg;
             }
         }
@@ -130,7 +130,7 @@ public class BaseCanvas extends Canvas {
     protected void pointerDragged(int x, int y) {
         Region reg = findRegion(x, y);
         if(reg != null)
-            reg.drag(x - reg.left, y - reg.top);
+            reg.onPointerDragged(x - reg.left, y - reg.top);
     }
 
     /**
@@ -139,7 +139,7 @@ public class BaseCanvas extends Canvas {
     final protected void pointerReleased(int x, int y) {
         Region reg = findRegion(x, y);
         if(reg != null)
-            reg.release(x - reg.left, y - reg.top);
+            reg.onPointerReleased(x - reg.left, y - reg.top);
     }
 
     /**
@@ -148,7 +148,7 @@ public class BaseCanvas extends Canvas {
     protected void pointerPressed(int x, int y){
         Region reg = findRegion(x, y);
         if(reg != null)
-            reg.press(x - reg.left, y - reg.top);
+            reg.onPointerPressed(x - reg.left, y - reg.top);
     }
 
     /**

@@ -17,9 +17,9 @@ public abstract class BaseScreen extends BaseCanvas implements CommandListener {
      * The parent is updated before it becomes current, and a repaint is requested after.
      */
     protected void goBack() {
-    	parent.onUpdate();
+    	parent.beginPaint();
         Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(parent);
-        parent.requestRepaint();
+        parent.endPaint();
         
     }
     

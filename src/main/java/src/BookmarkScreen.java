@@ -91,7 +91,7 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 				return;
 			}
 			
-			bookmarks.remove2(bookmarks.getEntry(cursorRow + topIndex));
+			bookmarks.remove2(bookmarks.getRecent(cursorRow + topIndex));
 			
 			clearRows();
 			reloadList();
@@ -129,12 +129,12 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 	private void clearRows()
 	{
 		int rows = list.getRowCount();
-		ListRow [] items = list.getItems();
+		ItemState [] items = list.getItems();
 
 		for(int i = 0; i < rows; i++)
 		{
-			items[i].selected = true;
-			items[i].index = i;
+			items[i].forced = true;
+			items[i].doCount = i;
 			items[i].label = "";
 		}
 
@@ -156,7 +156,7 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 	public void reloadList()
 	{
 		int rows = list.getRowCount();
-		ListRow [] items = list.getItems();
+		ItemState [] items = list.getItems();
 
 		if(bookmarks.size() < rows)
 		{
@@ -167,9 +167,9 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 		{
 			for(int i = 0; i < rows; i++)
 			{
-				items[i].selected = true;
-				items[i].index = i;
-				items[i].label = bookmarks.getEntry(topIndex + i);
+				items[i].forced = true;
+				items[i].doCount = i;
+				items[i].label = bookmarks.getRecent(topIndex + i);
 			}
 		}
 		else
@@ -269,7 +269,7 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 					return;
 				}
 
-				((SelectionListener)callerScreen).onSelect(bookmarks.getEntry(cursorRow + topIndex));
+				((SelectionListener)callerScreen).onSelect(bookmarks.getRecent(cursorRow + topIndex));
 				Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(callerScreen);
 			
 				break;
@@ -279,12 +279,12 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 	/**
 	 * Both return null. Scrolling is driven by keyPressed instead.
 	 */
-	public ListRow nextEntry(Cursor cursor) 
+	public ItemState nextEntry(Cursor cursor) 
 	{
 		return null;
 	}
 
-	public ListRow previousEntry(Cursor cursor) 
+	public ItemState previousEntry(Cursor cursor) 
 	{
 		return null;
 	}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 候选列表.
  */
-class CandidateList extends Panel
+class CandidateList extends Region
 {
   /**
    * 构造函数.
@@ -26,7 +26,7 @@ class CandidateList extends Panel
     this.x = l - 1;
     this.y = t - 1;
     this.width = maxX - 1;
-    this.bottomY = this.maxY - 1;
+    this.bottomY = this.height - 1;
     rowHeight = Font.getDefaultFont().getHeight() + 4;
     // Rows that fit from y to bottomY inclusive; each row is the font height plus 4 pixels.
     rowCount = (bottomY - y + 1) / rowHeight;
@@ -35,10 +35,10 @@ class CandidateList extends Panel
     {
       throw new SizeException("Size too small");
     }
-    items = new Entry[rowCount];
+    items = new ItemState[rowCount];
     for (int i = 0; i < rowCount; i++)
     {
-      items[i] = new Entry();
+      items[i] = new ItemState();
     }
     clearBackground();
   }
@@ -48,20 +48,20 @@ class CandidateList extends Panel
    */
   private void clearBackground()
   {
-    canvas.onUpdate();
-    Graphics g = canvas.getBufferGraphics();
+    midlet.onUpdate();
+    Graphics g = midlet.getBufferGraphics();
     int oldColor = g.getColor();
     g.setColor(255, 255, 255);
-    g.fillRect(minX, minY, maxX - minX + 1, maxY - minY + 1);
+    g.fillRect(left, top, super.width - left + 1, height - top + 1);
     g.setColor(oldColor);
-    canvas.requestRepaint();
+    midlet.requestRepaint();
   }
   
-  public void redraw()
+  public void render()
   {
-	  canvas.onUpdate();
+	  midlet.onUpdate();
 	  
-    Graphics g = canvas.getBufferGraphics();
+    Graphics g = midlet.getBufferGraphics();
     // Save canvas
     int clipX = g.getClipX();
     int clipY = g.getClipY();
@@ -74,13 +74,13 @@ class CandidateList extends Panel
     int color = g.getColor();
     g.translate(x, y);
     int W = width - x + 1;
-    Entry item;
+    ItemState item;
     for (int i = 0; i < rowCount; i++)
     {
       item = items[i];
       // Empty or invalid rows are filled at (x, y + offset) after translate, so they land at 2x,
       // 2y offset from the valid rows.
-      if (item == null || !item.valid)
+      if (item == null || !item.forced)
       {
         //画背景
         g.setColor(CandidateList.COLOR_WHITE);
@@ -95,7 +95,7 @@ class CandidateList extends Panel
           g.fillRect(0, rowHeight * i, W, rowHeight);
           //画文字
           g.setColor(COLOR_WHITE);
-          g.drawString(item.text, 0, rowHeight * i, Graphics.TOP | Graphics.LEFT);
+          g.drawString(item.label, 0, rowHeight * i, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
@@ -104,7 +104,7 @@ class CandidateList extends Panel
           g.fillRect(0, rowHeight * i, W, rowHeight);
           //画文字
           g.setColor(0);
-          g.drawString(item.text, 0, rowHeight * i, Graphics.TOP | Graphics.LEFT);
+          g.drawString(item.label, 0, rowHeight * i, Graphics.TOP | Graphics.LEFT);
         }
       }
     }  
@@ -113,10 +113,10 @@ class CandidateList extends Panel
     // Restore canvas
     g.setClip(clipX, clipY, clipWidth, clipHeight);
     g = null;
-    canvas.requestRepaint();
+    midlet.requestRepaint();
   }
 
-  public Entry[] getItems()
+  public ItemState[] getItems()
   {
     return items;
   }
@@ -171,7 +171,7 @@ class CandidateList extends Panel
 	  int num = y / rowHeight;
 	  if (num >= rowCount) return;
 	  selectedIndex = num;
-	  redraw();
+	  render();
   }
 
   public void activateRow(int x, int y)
@@ -180,7 +180,7 @@ class CandidateList extends Panel
 	  if (num >= rowCount) return;
 	  selectedIndex = num;
 	  // Asks the provider to select the entry stored in the tapped row.
-	  Cursor cursor = new Cursor(items[num].position, items[num].index);
+	  Cursor cursor = new Cursor(items[num].position, items[num].doCount);
 	    arrayView.selectEntry(cursor); 
   }
 
@@ -191,7 +191,7 @@ class CandidateList extends Panel
   public void moveSelection(int keyCode)
   {
 	  int topIndex = this.topIndex + rowCount / 2;
-    Entry newItem;
+    ItemState newItem;
     
     Cursor cursor;
     
@@ -204,7 +204,7 @@ class CandidateList extends Panel
     	}
     	else {
     		// 是最后一行,取下一项
-    		cursor = new Cursor(items[rowCount-1].position, items[rowCount-1].index);
+    		cursor = new Cursor(items[rowCount-1].position, items[rowCount-1].doCount);
     		newItem = arrayView.nextEntry(cursor);
     		if (newItem == null) {
     			if (selectedIndex < this.rowCount - 1) {
@@ -224,7 +224,7 @@ class CandidateList extends Panel
     	if (selectedIndex > 0)
     		selectedIndex--;
     	else {
-    		cursor = new Cursor(items[0].position, items[0].index);
+    		cursor = new Cursor(items[0].position, items[0].doCount);
     		newItem = arrayView.previousEntry(cursor);
     		if (newItem == null) break;
     		for (int i = rowCount - 1; i > 0; i--) items[i] = items[i-1];
@@ -233,13 +233,13 @@ class CandidateList extends Panel
     // Falls through from the up case; other keys only trigger a redraw.
     default:
     }
-    redraw();
+    render();
   }
 
   /**
    * 记录项.
    */
-  private Entry[] items;
+  private ItemState[] items;
 
   /**
    * 被选定的项的序号.

@@ -1,6 +1,6 @@
 package src;
 
-import codec.Decoder;
+import app.input.Decoder;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -46,9 +46,9 @@ public class Dictionary {
 	 */
 	Dictionary() {
 
-        	Cursor.setBoundB(firstBoundary);
-        	Cursor.setBoundC(secondBoundary);
-        	Cursor.setBoundA(thirdBoundary);
+        	Cursor.setFirstLimit(firstBoundary);
+        	Cursor.setSecondLimit(secondBoundary);
+        	Cursor.setThirdLimit(thirdBoundary);
 
 		//load decode label
 		if (Dictionary.mode == 2) {
@@ -282,14 +282,14 @@ public class Dictionary {
 
 	public String lookupFirst(Cursor buffer) {
 
-		reader.load(buffer.row);
+		reader.load(buffer.index);
 
 		String firstWord;
-		if (buffer.col == 0) {
+		if (buffer.offset == 0) {
 
 			firstWord = decodeWord(0, SPACE_CHAPTER);
 		} else {
-			firstWord = decodeWord(reader.table[buffer.col-1], SPACE_CHAPTER);
+			firstWord = decodeWord(reader.table[buffer.offset-1], SPACE_CHAPTER);
 		}
 
 		return firstWord;
@@ -336,14 +336,14 @@ public class Dictionary {
 
 		String nextWord;
 
-		reader.load(c.row);
-		if (c.col == 0) {
+		reader.load(c.index);
+		if (c.offset == 0) {
 	
 			nextWord = decodeWord(0, SPACE_CODE);
 
 		} else {
 
-			nextWord = decodeWord(reader.table[c.col-1], SPACE_CODE);
+			nextWord = decodeWord(reader.table[c.offset-1], SPACE_CODE);
 
 		}
 
@@ -559,7 +559,7 @@ public class Dictionary {
 			// Ends here only when begin passed end; matched and neighbourMatched choose between m
 			// and its neighbour.
 			String upper = target.toUpperCase();
-			String current_ = new GraphicsHelper(entry, m, true).word.toUpperCase();
+			String current_ = new GraphicsHelper(entry, m, true).title.toUpperCase();
 
 			int upperLen = upper.length();
 			int currentLen = current_.length();
@@ -653,10 +653,10 @@ public class Dictionary {
 
 		if (tch >= 160) return flag;
 
-		boolean flag1 = searchIn(target, RANGE_2).owner.found;
+		boolean flag1 = searchIn(target, RANGE_2).owner.selected;
 
 		if (flag1) flag = flag | 2;
-		boolean flag2 =  searchIn(target, RANGE_3).owner.found;
+		boolean flag2 =  searchIn(target, RANGE_3).owner.selected;
 
 		if (flag2) flag = flag | 4;
 

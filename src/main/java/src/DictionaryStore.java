@@ -3,7 +3,7 @@ package src;
 import java.io.IOException;
 import java.io.InputStream;
 
-import codec.Decoder;
+import app.input.Decoder;
 
 /**
  * Reads and decodes entries packed as a bit stream walked through a binary trie; words are grouped
@@ -261,7 +261,7 @@ public class DictionaryStore {
 				int index_word_end = 0;
 				short index_comp2_start = -1;
 				String word_compared_upper = _word.toUpperCase();
-		        String word_comp1_upper = new SearchResult(word_i, index_i, true).word.toUpperCase();
+		        String word_comp1_upper = new SearchResult(word_i, index_i, true).strFound.toUpperCase();
 		        int word_compard1_upper_x = word_compared_upper.length();
                 int word_comp1_upper_x = word_comp1_upper.length();
 
@@ -335,10 +335,10 @@ public class DictionaryStore {
 		// Characters from 160 up skip the section checks, so only flag 1 is set.
 		if (_word.charAt(0) >= 160) return flags;
 
-		if (lookupInSection(_word, SECTION_GLOSS).target.found) {
+		if (lookupInSection(_word, SECTION_GLOSS).target.bExactly) {
 			flags |= 2;
 		}
-		if (lookupInSection(_word, SECTION_EXAMPLE).target.found) {
+		if (lookupInSection(_word, SECTION_EXAMPLE).target.bExactly) {
 			flags |= 4;
 		}
 		

@@ -146,7 +146,7 @@ public class EntryLayout {
         lineBuilder.setAll(headerRange.getPosition(), headerRange.getLength(),
                 wrapRange.getPosition(), wrapRange.getLength(), token, headerKind,
                 (byte) -1);
-        resultCache.setMask(MainScreen.currentIndex);
+        resultCache.setMask(MainScreen.theAvailDictModesByWord);
         String desc = resultCache.getDescription();
         byte resultType = layoutWrapped(desc, headerRange, wrapRange, contentRange,
                 (byte) -1);

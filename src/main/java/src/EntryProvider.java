@@ -4,7 +4,7 @@ package src;
  * Supplies list entries one step around a cursor; both step methods return null at a boundary.
  */
 interface EntryProvider {
-    Entry nextEntry(Cursor cursor);
-    Entry previousEntry(Cursor cursor);
+    ItemState nextEntry(Cursor cursor);
+    ItemState previousEntry(Cursor cursor);
     void selectEntry(Cursor cursor);
 }

@@ -36,7 +36,7 @@ class FontUtil extends Canvas implements CommandListener {
 	private String currentText;
 
 	
-	private AboutScreen2 bookmarkPanel;
+	private AboutCanvas bookmarkPanel;
 
 	WordStore bookmarks;
 	private static final Command cmdAddBookmark = new Command("加入書籤", 1, 0);
@@ -69,7 +69,7 @@ class FontUtil extends Canvas implements CommandListener {
 	private static final int COLOR_RED = 0xFF0000;
 
 	
-	Pager pager;
+	DetailCore pager;
 
 	static {
 		cmdBack = new Command("返回", 2, 0);
@@ -92,7 +92,7 @@ class FontUtil extends Canvas implements CommandListener {
 		final int screenWidth = getWidth();
 		
 		final int height = getHeight() - 14;
-		pager = new Pager(screenWidth-3, height-0);
+		pager = new DetailCore(screenWidth-3, height-0);
 
 
 		addCommand(cmdBack);
@@ -109,31 +109,31 @@ class FontUtil extends Canvas implements CommandListener {
 
 	
 	private void scrollDown() {
-		pager.beginScroll();
-		pager.scrollDown();
+		pager.getStartTag();
+		pager.gotoNextFocus();
 		repaint();
 	}
 
 	private void scrollUp() {
-		pager.beginScroll();
-		pager.scrollUp();
+		pager.getStartTag();
+		pager.gotoPrevFocus();
 		repaint();
 	}
 	
 	/**
 	 * A selected index of -1 means nothing is selected, so the screen just returns to the owner.
-	 * The owner must implement TextCallback or the cast throws.
+	 * The owner takes the text as a cross-reference.
 	 */
 	private void openSelected() {
-		pager.getSearchMode().reset();
+		pager.getModeInfo().reset();
 		
-		if(pager.getSelectedIndex() == -1) {
+		if(pager.getCurrentFocus() == -1) {
 			goBack();
 			return;
 		}
-		WordRecord selected = (WordRecord) pager.getLines().elementAt(pager.getSelectedIndex());
-		final String text = selected.getText();
-		((TextCallback) owner).onText( text );
+		NodeInfo selected = (NodeInfo) pager.getTags().elementAt(pager.getCurrentFocus());
+		final String text = selected.getString();
+		owner.DetailXRef( text );
 		Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(owner);
 	}
 	
@@ -155,18 +155,18 @@ class FontUtil extends Canvas implements CommandListener {
 	 */
 	public void showTextInMode(String text, short mode) {
 		this.currentText = text;
-		byte textModeMask = pager.getSearchMode().getMode();
+		int textModeMask = pager.getModeInfo().getCurrMode();
 		switch(textModeMask){
 			case 1:
-				pager.showKeyword(text);
+				pager.setData(text);
 				break;
 			case 2:
 			case 4:
 				text = text.substring(0, text.indexOf(" "));
-				Match match = source.searchIn(text, mode);
-				Cursor cursor = new Cursor(match.position, match.range.size);
+				Record match = source.searchIn(text, mode);
+				Cursor cursor = new Cursor(match.code, match.owner.pageNumber);
 				// decide start searching from which word in database
-				pager.loadWords( source.lookupFirst(cursor), mode );
+				pager.setData( source.lookupFirst(cursor), mode );
 				break;
 			default:
 				break;
@@ -182,16 +182,16 @@ class FontUtil extends Canvas implements CommandListener {
 	 */
 	public void drawContent(Graphics graphics) {
 		
-		final WordRecord title = pager.getTitle();
+		final NodeInfo title = pager.getKeywordTag();
 		
 		final int width = pager.getLineWidth();
 		final int lineHeight = pager.getLineHeight();
 		int topRow = 0;
 
-		topRow = topRow + getFontHeight(font) * title.getLevel();
+		topRow = topRow + getFontHeight(font) * title.getY1();
 		int botRow = 0;
 
-		botRow = botRow + getFontHeight(font) * title.getWeight();
+		botRow = botRow + getFontHeight(font) * title.getY2();
 		
 		contentTop = botRow + getFontHeight(font);
 		graphics.setColor(0x7A957);
@@ -200,11 +200,11 @@ class FontUtil extends Canvas implements CommandListener {
 		graphics.setColor(0xFFFFFF);
 		// Level equal to weight means a one-row title, drawn unwrapped at x=4.
 		if (topRow != botRow) {
-			final String text = title.getText();
+			final String text = title.getString();
 			final int length = text.length();
 			// Wrapping starts at the title's x offset, so a title indented by 10 has 10 fewer
 			// pixels on its first row.
-			short currentWordWidth = title.getId();
+			short currentWordWidth = title.getX1();
 			int wordStartIndex = 0;
 			int i;
 			for (i = 0; i < length; i++) {
@@ -213,8 +213,8 @@ class FontUtil extends Canvas implements CommandListener {
 				
 				if (currentWordWidth + charWidth >= width - 2) {
 					graphics.drawSubstring(title
-							.getText(), wordStartIndex,
-							i - wordStartIndex, title.getId(),
+							.getString(), wordStartIndex,
+							i - wordStartIndex, title.getX1(),
 							topRow * lineHeight, Graphics.TOP | Graphics.LEFT);
 					wordStartIndex = i;
 					topRow++;
@@ -227,12 +227,12 @@ class FontUtil extends Canvas implements CommandListener {
 			// render the rest part in the last line if need
 			if (wordStartIndex != i) {
 				graphics.drawSubstring(title
-						.getText(), wordStartIndex,
-						i - wordStartIndex, title.getId(), topRow
+						.getString(), wordStartIndex,
+						i - wordStartIndex, title.getX1(), topRow
 						* lineHeight, Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
-			graphics.drawString( title.getText(), 4 , 0, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString( title.getString(), 4 , 0, Graphics.TOP | Graphics.LEFT);
 
 		}
 		
@@ -242,13 +242,13 @@ class FontUtil extends Canvas implements CommandListener {
 
 	
 	/**
-	 * beforeShow runs before the owner becomes current and afterShow after, so the owner is ready
+	 * beginPaint runs before the owner becomes current and endPaint after, so the owner is ready
 	 * before it is shown.
 	 */
 	protected void goBack() {
-		owner.beforeShow();
+		owner.beginPaint();
 		Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(owner);
-		owner.afterShow();
+		owner.endPaint();
 	}
 
 	public void commandAction(Command command, Displayable displayable) {
@@ -279,7 +279,7 @@ class FontUtil extends Canvas implements CommandListener {
 				
 			}
 			if (!bookmarks.isFull()) {
-				bookmarks.addWord(pager.getTitle().getText());
+				bookmarks.add2(pager.getKeywordTag().getString());
 				
 				String s = 
 					"此字彙已成功加入書籤！";
@@ -295,7 +295,7 @@ class FontUtil extends Canvas implements CommandListener {
 		} else if (command == Alert.DISMISS_COMMAND) {
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(this);
 		} else if (command == cmdConfirm) {
-			bookmarks.addWord(pager.getTitle().getText());
+			bookmarks.add2(pager.getKeywordTag().getString());
 			
 			String s = 
 				"此字彙已成功加入書籤！";
@@ -309,14 +309,14 @@ class FontUtil extends Canvas implements CommandListener {
 		} else if (command == cmdCancel) {
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(this);
 		} else if (command == cmdBack) {
-			pager.getSearchMode().reset();  
+			pager.getModeInfo().reset();  
 			goBack();
 		} else if (command == cmdHelp) {
-			Display.getDisplay( BaseCanvas.getMidlet() ).setCurrent(new HelpScreen(this, 1));
+			Display.getDisplay( BaseCanvas.getMidlet() ).setCurrent(new HelpCanvas_V303(this, 1));
 		} else if (command == cmdAbout) {
 			// Created on first use and reused afterwards.
 			if (bookmarkPanel == null) {
-				bookmarkPanel = new AboutScreen2(this);
+				bookmarkPanel = new AboutCanvas(this);
 			}
 			Display.getDisplay( BaseCanvas.getMidlet() ).setCurrent( bookmarkPanel );
 		}
@@ -329,14 +329,14 @@ class FontUtil extends Canvas implements CommandListener {
 	 * Draws one word record from its level row down, wrapping at the line width less 2 pixels.
 	 * Rows above the top row are not drawn.
 	 */
-	private void drawWrappedLine(Graphics graphics, WordRecord word, final int minIndent,final boolean selected) {
-		final String text = word.getText();
+	private void drawWrappedLine(Graphics graphics, NodeInfo word, final int minIndent,final boolean selected) {
+		final String text = word.getString();
 		final int length = text.length();
 		final int lineHeight = pager.getLineHeight();
 	
 		short width = pager.getLineWidth();
-		final int topRow = pager.getTopRow();
-		final byte kind = word.getKind();
+		final int topRow = pager.getCurrentLine();
+		final byte kind = word.getSerial();
 		
 
 	
@@ -351,16 +351,16 @@ class FontUtil extends Canvas implements CommandListener {
 		// Kinds 0 and -1 have no numbering.
 		if (kind != 0x00 && kind != (byte)-1) {
 			font.stringWidth(kind + postfix);
-			graphics.drawString(word.getKind() + postfix, word.getId(),
-					(word.getLevel() - topRow) * lineHeight, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(word.getSerial() + postfix, word.getX1(),
+					(word.getY1() - topRow) * lineHeight, Graphics.TOP | Graphics.LEFT);
 		}
 		// the text is indented by the width of the numbering, even when none is drawn
-		int nextLineIndent = font.stringWidth(kind + postfix) + word.getId();
+		int nextLineIndent = font.stringWidth(kind + postfix) + word.getX1();
 		
 		int currentLineWidth = nextLineIndent;
 		int wordStartIndex = 0;
 		int wordEndIndex = 0;
-		int row = word.getLevel();
+		int row = word.getY1();
 		int nextStartIndex = 0;
 		for (int i = 0; i < length; i++) {
 			final char ch = text.charAt(i);
@@ -370,7 +370,7 @@ class FontUtil extends Canvas implements CommandListener {
 			if (currentLineWidth + charWidth >= width - 2) {
 				startNewWord = true;
 				// reindent for first line after indent
-				if (word.getId() != minIndent) {
+				if (word.getX1() != minIndent) {
 					currentLineWidth = minIndent;
 				} else {
 					// reindent for wrapped line
@@ -407,7 +407,7 @@ class FontUtil extends Canvas implements CommandListener {
 							(row - topRow + 1) * lineHeight - 2);
 				}
 				// Only after the first row; later rows keep the narrowed width.
-				if (row ==word.getLevel()) {
+				if (row ==word.getY1()) {
 					// remove the first indent of the word
 					width -= nextLineIndent;
 				}
@@ -450,10 +450,10 @@ class FontUtil extends Canvas implements CommandListener {
 		}
 	}
 	
-	private void drawHighlightedLine(Graphics graphics, WordRecord word) {
-		final String text = word.getText();
-		final byte radius = word.getLevel();
-		final int topRow = pager.getTopRow();
+	private void drawHighlightedLine(Graphics graphics, NodeInfo word) {
+		final String text = word.getString();
+		final byte radius = word.getY1();
+		final int topRow = pager.getCurrentLine();
 		final int lineHeight = pager.getLineHeight();
 
 
@@ -483,8 +483,8 @@ class FontUtil extends Canvas implements CommandListener {
 	protected void keyReleased(int keyCode) {
 		boolean is23_30=false;
 		boolean is09_46=false;
-		is23_30 = pager.getSearchMode().isInMask(4);
-		is09_46 = pager.getSearchMode().isInMask(2);
+		is23_30 = pager.getModeInfo().isModeAvailable(4);
+		is09_46 = pager.getModeInfo().isModeAvailable(2);
 
 		
 		switch (keyCode) {
@@ -493,13 +493,13 @@ class FontUtil extends Canvas implements CommandListener {
 			break;
 		case -4: // right
 			if(is23_30 || is09_46){
-				pager.getSearchMode().nextMode();
+				pager.getModeInfo().gotoNextMode();
 				showTextInMode(currentText, getTextMode());
 			}
 			break;
 		case -3: // left
 			if(is23_30 || is09_46){
-				pager.getSearchMode().previousMode();
+				pager.getModeInfo().gotoPrevMode();
 				showTextInMode(currentText, getTextMode());
 			}
 			break;
@@ -538,29 +538,29 @@ class FontUtil extends Canvas implements CommandListener {
 
 		
 		graphics.setClip(0, contentTop, getWidth(), pager.getLineHeight()
-				* pager.getVisibleRows());
+				* pager.getVisibleLines());
 		
        
 		
 		graphics.setColor(0, 0, 0);
-		pager.getLines();
-		final int topRow = pager.getTopRow(); 
+		pager.getTags();
+		final int topRow = pager.getCurrentLine(); 
 		
-		final int bottomRow = topRow + pager.getVisibleRows();
+		final int bottomRow = topRow + pager.getVisibleLines();
 		final int margin = pager.getLineHeight();
 		final int offset = pager.getLineWidth();
 		
 		int firstIndex = -1;
 		
-		int selectedIndex = pager.getSelectedIndex();
+		int selectedIndex = pager.getCurrentFocus();
 		
 		graphics.translate(3, contentTop);
-		final Vector list = pager.getLines();
+		final Vector list = pager.getTags();
 		int i;
 		for (i = 0; i < list.size(); i++) {
-			final WordRecord title = (WordRecord) list.elementAt(i);
-			final byte level = title.getLevel();
-			final byte weight = title.getWeight();
+			final NodeInfo title = (NodeInfo) list.elementAt(i);
+			final byte level = title.getY1();
+			final byte weight = title.getY2();
 
 			/* skip lines scrolled above the top */
 			if (weight < topRow)
@@ -581,19 +581,19 @@ class FontUtil extends Canvas implements CommandListener {
 			// Flags 3, 1 and 2 choose phonetic, wrapped or highlighted drawing; records with other
 			// flags are not drawn. Phonetic text is drawn only if its first row is not above the
 			// top.
-			if (title.getFlags() == 3) {
-				if (pager.getTopRow() <= title.getLevel())
-					PhoneticRenderer.drawPhonetic(graphics, title.getText(), title
-							.getId(), title.getLevel() - pager.getTopRow(), 0,
+			if (title.getType() == 3) {
+				if (pager.getCurrentLine() <= title.getY1())
+					PhoneticRenderer.drawPhonetic(graphics, title.getString(), title
+							.getX1(), title.getY1() - pager.getCurrentLine(), 0,
 							this.getWidth() - 4);
-			} else if (title.getFlags() == 1) {
+			} else if (title.getType() == 1) {
 				drawWrappedLine(graphics, title, 0, selected);
-			} else if (title.getFlags() == 2) {
+			} else if (title.getType() == 2) {
 				drawHighlightedLine(graphics, title);
 			}
 		}
 		// firstIndex stays -1 when no record is visible.
-		pager.setVisibleRange( firstIndex, i - 1 );
+		pager.setDisplayTagRegion( firstIndex, i - 1 );
 		graphics.translate(-3, -contentTop);
 	}
 	
@@ -603,7 +603,7 @@ class FontUtil extends Canvas implements CommandListener {
 	 */
 	private short getTextMode(){
 		short mode = 0;
-		switch(pager.getSearchMode().getMode()){
+		switch(pager.getModeInfo().getCurrMode()){
 		case 1:
 			if(currentText.charAt(0) < '\u00a0')
 				mode = 0;
@@ -634,15 +634,15 @@ class FontUtil extends Canvas implements CommandListener {
 		int inactivedColor = 0xCCCCCC; // light gray
 		int maskedColor = 0xFFFFFF; // white
 
-		SearchMode currentMode = pager.getSearchMode();
-		currentMode.getText();
-		int topRow = pager.getTopRow();
+		ModeInfo currentMode = pager.getModeInfo();
+		currentMode.getString();
+		int topRow = pager.getCurrentLine();
 		int lineHeight = pager.getLineHeight();
 		final int oldColor = graphics.getColor();
 		
 		int currentMask = 0x01;
 		int x = 3;
-		int y = (currentMode.getRow() + 1 - topRow) * lineHeight;
+		int y = (currentMode.getY1() + 1 - topRow) * lineHeight;
 		int y2 = y + font.getHeight() - 1;
 		graphics.setColor(0xFFFFFF);
 		int xSep = font.stringWidth(" ");
@@ -650,23 +650,23 @@ class FontUtil extends Canvas implements CommandListener {
 			if(i != 0)
 				x += xSep;
 
-			if(currentMode.isMode(currentMask)){
+			if(currentMode.isCurrMode(currentMask)){
 				graphics.setColor(activedColor);
-				graphics.drawString(currentMode.labels[i], x, y, Graphics.TOP | Graphics.LEFT);
-				graphics.drawLine(x, y2, x+font.stringWidth(""+currentMode.labels[i]), y2);
+				graphics.drawString(currentMode.LABELS[i], x, y, Graphics.TOP | Graphics.LEFT);
+				graphics.drawLine(x, y2, x+font.stringWidth(""+currentMode.LABELS[i]), y2);
 				
-			}else if(currentMode.isInMask(currentMask)){
+			}else if(currentMode.isModeAvailable(currentMask)){
 				graphics.setColor(backgroundColor);
-				graphics.drawString(currentMode.labels[i], x, y, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString(currentMode.LABELS[i], x, y, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(0xFFFFFF);
-				graphics.drawLine(x, y2, x+font.stringWidth(""+currentMode.labels[i]), y2);
+				graphics.drawLine(x, y2, x+font.stringWidth(""+currentMode.LABELS[i]), y2);
 			}else{
 				graphics.setColor(inactivedColor);
-				graphics.drawString(currentMode.labels[i], x, y, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString(currentMode.LABELS[i], x, y, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(0xFFFFFF);
-				graphics.drawLine(x, y2, x+font.stringWidth(""+currentMode.labels[i]), y2);
+				graphics.drawLine(x, y2, x+font.stringWidth(""+currentMode.LABELS[i]), y2);
 			}
-			x += font.stringWidth(currentMode.labels[i]);
+			x += font.stringWidth(currentMode.LABELS[i]);
 			currentMask <<= 1;
 		}
 		// Pushes the word list one line below the status bar.

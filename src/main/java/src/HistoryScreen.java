@@ -28,7 +28,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 	CandidateList	list;
 	int				offset					= 0;
 	int				selected				= 0;
-	private AboutScreen2	helpScreen3;				// About
+	private AboutScreen	helpScreen3;				// About
 
 	public ItemState loadNextItem(Cursor cursor) {
 		// Needn't override the method
@@ -45,7 +45,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 	*/
 	public void selectItem(Cursor cursor) {
 		// Row clicked by pointer becomes the selection, then the key handler is run.
-		selected = cursor.row;
+		selected = cursor.index;
 		keyPressed(Canvas.KEY_NUM1);
 	}
 
@@ -72,8 +72,8 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 			// A layout failure leaves list null, so refreshItems below would then throw.
 			list = new CandidateList(3, offsetY, getWidth() - 3, this.getHeight()
 					- (2), this);
-			hitAreas.addElement(list);
-		} catch (LayoutException le) {}
+			regions.addElement(list);
+		} catch (SizeException le) {}
 		refreshItems();
 		Display.getDisplay(getMidlet()).setCurrent(this);
 	}
@@ -84,7 +84,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 	public void refreshItems() {
 		// Count should be the max amount of candidate and result available
 		// Refresh the whole screen
-		int number = list.getVisibleRows();
+		int number = list.getRowCount();
 		ItemState[] items;
 		items = list.getItems();
 
@@ -98,10 +98,10 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 			items[i].doCount = i;
 			// Store index is offset plus row, so the window shows items offset to offset plus
 			// number minus one.
-			items[i].label = store.getItem(i + offset);
+			items[i].label = store.getRecent(i + offset);
 			items[i].position = i;
 		}
-		list.paint();
+		list.render();
 	}
 
 	public void commandAction(Command c, Displayable d) {
@@ -114,12 +114,12 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 			Display.getDisplay(getMidlet()).setCurrent(parent);
 		} else if (c == helpCommand) {
 			// Help for the history screen
-			Display.getDisplay(getMidlet()).setCurrent(new HelpScreen(this, 2));
+			Display.getDisplay(getMidlet()).setCurrent(new HelpCanvas(this, 2));
 		} else if (c == aboutCommand) {
 			// About screen is built once and reused on later requests.
 			if (helpScreen3 == null)
 			{
-				helpScreen3 = new AboutScreen2(this);
+				helpScreen3 = new AboutScreen(this);
 			}
 			Display.getDisplay(getMidlet()).setCurrent(helpScreen3);
 		}
@@ -143,7 +143,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 				// Open the word
 				if (store.size() == 0)
 					return;
-				((WordListener)parent).openWord(store.getItem(selected + offset));
+				((WordListener)parent).openWord(store.getRecent(selected + offset));
 				Display.getDisplay(getMidlet()).setCurrent(parent);
 				break;
 			case -2:
@@ -151,7 +151,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 				int previousSize = store.size();
 				if (previousSize == 0)
 					return;
-				int count = list.getVisibleRows();
+				int count = list.getRowCount();
 				// Everything fits on screen: only the selection moves, stopping at the last stored
 				// word.
 				if (previousSize <= count) {
@@ -161,7 +161,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 					else {
 						selected++;
 						list.setSelectedIndex(selected);
-						list.paint();
+						list.render();
 						break;
 					}
 				} else if (offset + count - 1 >= previousSize - 1) {
@@ -171,7 +171,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 					else {
 						selected++;
 						list.setSelectedIndex(selected);
-						list.paint();
+						list.render();
 						break;
 					}
 				} else if (selected >= count - 1) {
@@ -181,7 +181,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 				} else {
 					selected++;
 					list.setSelectedIndex(selected);
-					list.paint();
+					list.render();
 				}
 				break;
 			case -1:
@@ -195,7 +195,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 				} else {
 					selected--;
 					list.setSelectedIndex(selected);
-					list.paint();
+					list.render();
 					break;
 				}
 		}

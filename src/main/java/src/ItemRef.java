@@ -1,7 +1,7 @@
 package src;
 
 public class ItemRef {
-    public SearchHit target;
+    public SearchResult target;
     public short index;
 
     public ItemRef() {
@@ -9,7 +9,7 @@ public class ItemRef {
         this.index = -1;
     }
 
-    public ItemRef(SearchHit target, short index) {
+    public ItemRef(SearchResult target, short index) {
         this.target = target;
         this.index = index;
     }

@@ -80,8 +80,8 @@ class ReaderScreen extends BaseScreen {
         
         final int langCount = 3;
         SearchMode text = pageView.getResultCache();
-        text.refresh();
-        int line = text.getLine() + 1;
+        text.getText();
+        int line = text.getLevel() + 1;
         
         final int position = pageView.getPosition();
         
@@ -214,7 +214,7 @@ class ReaderScreen extends BaseScreen {
             selectedWord = currentText.substring(0, currentText.indexOf(" "));
             
             data = textLoader.lookupInSection(selectedWord, type);
-            section = new Cursor(data.index, data.target.offset);
+            section = new Cursor(data.index, data.target.index);
             
             pageView.parseLine(textLoader.textWithNewlines(section), type);
             
@@ -585,7 +585,7 @@ class ReaderScreen extends BaseScreen {
     
     /**
      * With no selection (index -1), this goes back. Otherwise the selected entry's text is handed
-     * to parent, which must be a StringHandler or the cast throws.
+     * to parent as a cross-reference.
      */
     private void openSelection() {
         pageView.getResultCache().reset();
@@ -596,7 +596,7 @@ class ReaderScreen extends BaseScreen {
         }
         
         BookmarkRecord entry = (BookmarkRecord)(pageView.getEntries().elementAt(pageView.getCurrentIndex()));
-        ((StringHandler)(parent)).selectWord(entry.getText());
+        parent.DetailXRef(entry.getText());
         
         Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(parent);
     }

@@ -42,14 +42,14 @@ public class SearchForm
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        // The parent is assumed to be a DictionaryView; any other Displayable throws
+        // The parent is assumed to be a ChineseInputClient; any other Displayable throws
         // ClassCastException on the first command.
-        DictionaryView parentDict = (DictionaryView) parent;
+        ChineseInputClient parentDict = (ChineseInputClient) parent;
         if (command == okCommand) {
             String text = searchField.getString();
-            parentDict.search(text);
+            parentDict.chineseInputOK(text);
         } else if (command == cancelCommand) {
-            parentDict.cancel();
+            parentDict.chineseInputCancel();
         }
         // Any command, including ones not added here, returns the display to the parent.
         Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(parent); // 切換回上一個Form

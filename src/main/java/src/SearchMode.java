@@ -3,7 +3,7 @@ package src;
 /**
  * Tracks how the dictionary should search for a word.
  */
-class SearchMode extends ModeBase {
+class SearchMode extends BookmarkRecord {
     /**
      * Human readable names for each search mode.
      */
