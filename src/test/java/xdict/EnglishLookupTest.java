@@ -2,6 +2,8 @@ package xdict;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -45,6 +47,19 @@ public class EnglishLookupTest {
         for (int i = 0; i < 21; i++)
             Phone.press(Phone.UP);
         assertEquals("acidulous", Phone.focusedWord());
+    }
+
+    @Test
+    public void aQueryPastTheLastEnglishWordStopsAtIt() throws Exception {
+        // "zz" sorts after every English headword: the list ends on the last one, and Down
+        // does not cross into the Chinese-English words.
+        Phone.typeWord("zz");
+        assertEquals("zucchini", Phone.focusedWord());
+        List<String> words = Phone.listWords();
+        assertEquals("zucchini", words.get(words.size() - 1));
+        Phone.press(Phone.DOWN);
+        assertEquals(words, Phone.listWords());
+        assertEquals("zucchini", Phone.focusedWord());
     }
 
     @Test
