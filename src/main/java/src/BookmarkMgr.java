@@ -38,7 +38,8 @@ public class BookmarkMgr extends ListData
             // Reads the records in the order they were added, by record id, so ListData keeps the
             // newest MaxSize. addUnique drops duplicates; ids of deleted records are skipped. Any
             // other RMS error ends loading with the entries added so far.
-            for (int ndx = 1; ndx < bookmarkStore.getNextRecordID(); ndx++)
+            int nextRecordId = bookmarkStore.getNextRecordID();
+            for (int ndx = 1; ndx < nextRecordId; ndx++)
             {
                 try{
                     addUnique(toCharArray(bookmarkStore.getRecord(ndx)));
