@@ -29,7 +29,7 @@ public class ChineseFormTest {
     public void okSearchesTheText() throws Exception {
         enter("電腦");
         Phone.command("確定");
-        assertEquals("MainScreen", Phone.current().getClass().getSimpleName());
+        assertEquals("MainScreen", Phone.screen());
         assertEquals("電腦", Phone.query());
         assertEquals("電腦", Phone.focusedWord());
     }

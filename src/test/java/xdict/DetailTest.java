@@ -23,14 +23,11 @@ public class DetailTest {
         return Phone.get(Phone.current(), "detailCore");
     }
 
-    private static String screen() {
-        return Phone.current().getClass().getSimpleName();
-    }
 
     @Test
     public void openingAWordShowsItsSensesAndDownPagesThem() throws Exception {
         Phone.open("run");
-        assertEquals("DetailECScreen", screen());
+        assertEquals("DetailECScreen", Phone.screen());
         assertEquals("run", Phone.call(Phone.call(core(), "getKeywordTag"), "getString"));
         List<String> tags = Phone.detailTags();
         assertEquals(Arrays.asList("rLn", "vi.", "跑", "奔跑", "逃跑"), tags.subList(0, 5));
@@ -40,7 +37,7 @@ public class DetailTest {
             Phone.press(Phone.DOWN);
         assertNotEquals(0, Phone.call(core(), "getCurrentLine"));
         Phone.command("返回");
-        assertEquals("MainScreen", screen());
+        assertEquals("MainScreen", Phone.screen());
     }
 
     @Test
@@ -65,7 +62,7 @@ public class DetailTest {
     public void fireOnASenseLooksItUp() throws Exception {
         Phone.open("apple");
         Phone.press(Phone.DOWN, Phone.FIRE);
-        assertEquals("MainScreen", screen());
+        assertEquals("MainScreen", Phone.screen());
         assertEquals("蘋果", Phone.query());
         assertEquals("蘋果", Phone.focusedWord());
         Phone.press(Phone.FIRE);
@@ -84,7 +81,7 @@ public class DetailTest {
     @Test
     public void helpPagesAndGoesBackFromTheMainAndDetailScreens() throws Exception {
         Phone.command("說明");
-        assertEquals("HelpCanvas_V303", screen());
+        assertEquals("HelpCanvas_V303", Phone.screen());
         String[] lines = (String[]) Phone.get(Phone.current(), "lines");
         assertTrue(lines[0].startsWith("在此畫面"));
         Phone.press(Phone.DOWN);
@@ -92,27 +89,27 @@ public class DetailTest {
         Phone.press(Phone.UP);
         assertEquals(0, Phone.get(Phone.current(), "_currPageTop"));
         Phone.command("返回");
-        assertEquals("MainScreen", screen());
+        assertEquals("MainScreen", Phone.screen());
 
         Phone.open("apple");
         Phone.command("說明");
         lines = (String[]) Phone.get(Phone.current(), "lines");
         assertTrue(lines[0].startsWith("使用「上下」鍵"));
         Phone.command("返回");
-        assertEquals("DetailECScreen", screen());
+        assertEquals("DetailECScreen", Phone.screen());
     }
 
     @Test
     public void aboutShowsAndGoesBack() throws Exception {
         Phone.command("關於");
-        assertEquals("AboutCanvas", screen());
+        assertEquals("AboutCanvas", Phone.screen());
         Phone.command("返回");
-        assertEquals("MainScreen", screen());
+        assertEquals("MainScreen", Phone.screen());
         Phone.open("apple");
         Phone.command("關於");
-        assertEquals("AboutCanvas", screen());
+        assertEquals("AboutCanvas", Phone.screen());
         Phone.press(Phone.FIRE);
-        assertEquals("DetailECScreen", screen());
+        assertEquals("DetailECScreen", Phone.screen());
     }
 
     @Test

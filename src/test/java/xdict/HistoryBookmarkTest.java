@@ -15,9 +15,6 @@ public class HistoryBookmarkTest {
         Phone.backToMain();
     }
 
-    private static String screen() {
-        return Phone.current().getClass().getSimpleName();
-    }
 
     @Test
     public void historyListsTheOpenedWordsNewestFirstAndOkSearchesOne() throws Exception {
@@ -26,10 +23,10 @@ public class HistoryBookmarkTest {
         Phone.open("big");
         Phone.command("返回");
         Phone.command("歷史");
-        assertEquals("HistoryForm", screen());
+        assertEquals("HistoryForm", Phone.screen());
         assertEquals(Arrays.asList("big", "apple"), Phone.rows("data").subList(0, 2));
         Phone.press(Phone.DOWN, Phone.FIRE);
-        assertEquals("MainScreen", screen());
+        assertEquals("MainScreen", Phone.screen());
         assertEquals("apple", Phone.query());
         assertEquals("apple", Phone.focusedWord());
     }
@@ -38,7 +35,7 @@ public class HistoryBookmarkTest {
     public void historySurvivesARestart() throws Exception {
         Phone.open("water");
         Phone.restart();
-        assertEquals("MainScreen", screen());
+        assertEquals("MainScreen", Phone.screen());
         Phone.command("歷史");
         assertEquals("water", Phone.rows("data").get(0));
     }
@@ -58,15 +55,15 @@ public class HistoryBookmarkTest {
                     ((javax.microedition.lcdui.Alert) Phone.current()).getType());
                 Phone.command("確定");
             }
-            assertEquals("Alert", screen());
+            assertEquals("Alert", Phone.screen());
             Phone.dismiss();
-            assertEquals("DetailECScreen", screen());
+            assertEquals("DetailECScreen", Phone.screen());
             Phone.command("返回");
             Phone.press(Phone.DOWN, Phone.FIRE);
         }
         Phone.command("返回");
         Phone.command("書籤");
-        assertEquals("BookMarkForm", screen());
+        assertEquals("BookMarkForm", Phone.screen());
         Object marks = Phone.get(Phone.current(), "bookMarker");
         assertEquals(15, Phone.call(marks, "getSize"));
         assertEquals(words[15], Phone.call(marks, "getDataAt", 0));

@@ -69,7 +69,7 @@ public final class Phone {
 
     /** Gives 返回 until the main screen shows. */
     public static void backToMain() throws Exception {
-        for (int i = 0; i < 5 && !current().getClass().getSimpleName().equals("MainScreen"); i++)
+        for (int i = 0; i < 5 && !screen().equals("MainScreen"); i++)
             command("返回");
     }
 
@@ -89,6 +89,11 @@ public final class Phone {
 
     public static Displayable current() {
         return display().getCurrent();
+    }
+
+    /** The class name of the screen that shows. */
+    public static String screen() {
+        return current().getClass().getSimpleName();
     }
 
     /**
