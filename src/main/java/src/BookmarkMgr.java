@@ -157,8 +157,7 @@ public class BookmarkMgr extends ListData
 
     public void delRecord(String key)
     {
-        // Both the memory match and the record match use the lowercased key, so a stored record
-        // matches only if it was saved in lower case.
+        // Both the memory match and the record match ignore case.
         key = key.toLowerCase();
         if (del(key) == false)
             return;
@@ -170,7 +169,7 @@ public class BookmarkMgr extends ListData
                 int ndx = enumeration.nextRecordId();
                 byte[] buf = bookmarkStore.getRecord(ndx);
                 String str = toCharArray(buf);
-                if (str.compareTo(key) == 0)
+                if (str.toLowerCase().compareTo(key) == 0)
                 {
                     bookmarkStore.deleteRecord(ndx);
                     // Only the first matching record is deleted.

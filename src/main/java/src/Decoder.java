@@ -197,6 +197,7 @@ public class Decoder {
 						{
 							memfile.ReadFile( (short)memfile.fileindex - 1 );
 							Hi = (short)(LinesInfo.entriesInFile((short) memfile.fileindex) - 1);
+							strFound = DecodeData( memfile.linebuf[Hi - 1],(byte) ' ' );
 
 							if( key.toUpperCase().compareTo( strFound.toUpperCase() ) == 0 )
 								return new SearchResult( strFound, Hi, true );
@@ -234,14 +235,14 @@ public class Decoder {
 						// A -1 after Mid2 in linebuf is taken as the end of the entry list, so the
 						// file's last string is used.
 						if( memfile.linebuf[Mid2 + 1] == -1 ) {
-							strFound = LastStrInFiles.GetLastString((short) memfile.getIndexFile());
+							p2 = LastStrInFiles.GetLastString((short) memfile.getIndexFile()).toUpperCase();
 						}
 						else
 						{
 						int tmp = Mid2-1;
 						int maxEntryIdx = LinesInfo.entriesInFile((short)memfile.fileindex)-2;
 						if( tmp > maxEntryIdx )
-							strFound = DecodeData( memfile.linebuf[maxEntryIdx],(byte) ' ' ).toUpperCase();
+							p2 = DecodeData( memfile.linebuf[maxEntryIdx],(byte) ' ' ).toUpperCase();
 						else
 							p2 = DecodeData( memfile.linebuf[Mid2 - 1],(byte) ' ' ).toUpperCase();
 						}
@@ -305,19 +306,18 @@ public class Decoder {
 				else if ( Hi != Mid ) Mid2 = Hi;
 
 				if( memfile.linebuf[Mid2 + 1] == -1) {
-					strFound =
-					LastStrInFiles.GetLastString((short) memfile.getIndexFile());
+					p2 =
+					LastStrInFiles.GetLastString((short) memfile.getIndexFile()).toUpperCase();
 				}
 				else
 				{
 					int tmp = Mid2;
 					int maxEntryIdx = LinesInfo.entriesInFile((short)memfile.fileindex)-2;
 					if( Mid2 > maxEntryIdx )
-						strFound = DecodeData( memfile.linebuf[maxEntryIdx],(byte) ' ' ).toUpperCase();
+						p2 = DecodeData( memfile.linebuf[maxEntryIdx],(byte) ' ' ).toUpperCase();
 					else
-						strFound = DecodeData( Mid2 == 0 ? 0 : memfile.linebuf[Mid2 - 1],(byte) ' ' );
+						p2 = DecodeData( Mid2 == 0 ? 0 : memfile.linebuf[Mid2 - 1],(byte) ' ' ).toUpperCase();
 				}
-					p2 = strFound.toUpperCase();
 
 				j = 0;
 				p2_len = p2.length();
@@ -327,6 +327,7 @@ public class Decoder {
 			// Equal prefix lengths on both sides settle the result on Hi.
 			if( i == j ) {
 				Mid  = Hi;
+				strFound = DecodeData( Mid == 0 ? 0 : memfile.linebuf[Mid - 1],(byte) ' ' );
 				break;
 			}
 			if( i > j ) break;

@@ -463,10 +463,11 @@ public class Dictionary {
                                 	if (l < 0) {
 						reader.load((short)reader.currentId - 1);
 						short len = (short)(CharTable.getCharWidth((short)reader.currentId) - 1); 
+						entry = decodeWord(reader.table[len-1], SPACE_CODE);
 						if (target.toUpperCase().compareTo(entry.toUpperCase()) ==0) {
-							return new GraphicsHelper(entry, m, true);
+							return new GraphicsHelper(entry, len, true);
 						}
-						return new GraphicsHelper(entry, m, false);
+						return new GraphicsHelper(entry, len, false);
                                 	} else {
 						if (target.toUpperCase().compareTo(entry.toUpperCase()) ==0) {	
                                 			return new GraphicsHelper(entry, m, true);
@@ -493,12 +494,12 @@ public class Dictionary {
 				entry_ = decodeWord(0, SPACE_CODE).toUpperCase();
 			} else {
 				if (reader.table[newbegin+1] == -1) {
-					entry = WordList.getWord((short)(reader.getCurrentId()));
+					entry_ = WordList.getWord((short)(reader.getCurrentId())).toUpperCase();
 				} else  {
 					int i = newbegin - 1;
 					int width = CharTable.getCharWidth((short)(reader.currentId));
 					if (i > width - 2) {
-						entry = decodeWord(reader.table[width-2], SPACE_CODE).toUpperCase();
+						entry_ = decodeWord(reader.table[width-2], SPACE_CODE).toUpperCase();
 					} else {
 						entry_ = decodeWord(reader.table[newbegin-1], SPACE_CODE).toUpperCase();
 					}
@@ -575,18 +576,18 @@ public class Dictionary {
 					neighbour = end;
 				}
 
+				String neighbour_;
 				if (reader.table[neighbour + 1] == -1) {
-					entry = WordList.getWord((short)(reader.getCurrentId()));
+					neighbour_ = WordList.getWord((short)(reader.getCurrentId())).toUpperCase();
 				} else {
 					int width = CharTable.getCharWidth((short)(reader.currentId)) - 2;
 					if (neighbour > width) {
-						entry = decodeWord(reader.table[width], SPACE_CODE).toUpperCase();
+						neighbour_ = decodeWord(reader.table[width], SPACE_CODE).toUpperCase();
 					} else {
-						entry = decodeWord(reader.table[neighbour], SPACE_CODE);
+						neighbour_ = decodeWord(neighbour == 0 ? 0 : reader.table[neighbour-1], SPACE_CODE).toUpperCase();
 					}
 				}
 
-				String neighbour_ = entry.toUpperCase();
 				int neighbourLen = neighbour_.length();
 
 				while (neighbourMatched < upperLen && neighbourMatched < neighbourLen &&
@@ -595,6 +596,7 @@ public class Dictionary {
 
 			if (matched == neighbourMatched) {
 				m = end;
+				entry = decodeWord(m == 0 ? 0 : reader.table[m-1], SPACE_CODE);
 				break;
 			}
 

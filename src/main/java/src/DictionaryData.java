@@ -66,6 +66,7 @@ class DictionaryData {
 	    }
 	}
 
+	try { is.close(); } catch (IOException e) { }
 	// -1 terminates the code table; a full 700-entry table would overflow here.
 	codes[i] = -1;
 
@@ -75,12 +76,12 @@ class DictionaryData {
 	int readBytes = 0;
 
 	try {
-	    // Reads in 1024-byte chunks until a short read; a stream over the 10240-byte buffer
-	    // throws.
+	    // Reads in 1024-byte chunks until the end of the stream; at most the 10240-byte
+	    // buffer is kept.
 	    do {
-		readBytes = dataEkwIs.read(data, readCounter, 1024);
-		readCounter += readBytes;
-	    } while (readBytes == 1024);
+		readBytes = dataEkwIs.read(data, readCounter, Math.min(1024, data.length - readCounter));
+		if (readBytes > 0) readCounter += readBytes;
+	    } while (readBytes > 0);
 
 	    dataEkwIs.close();
 	} catch (IOException e) {

@@ -177,10 +177,11 @@ public class DictionaryStore {
 	                      cursor.load((short)cursor.loadedId-1);
 	                      short lastIndex = (short)(CharWidthTable.getCharWidth(
   					      (short)cursor.loadedId) - 1);
+				          word_i = readEntry(cursor.codes[lastIndex - 1], SPACE_CHAR);
 				          if (_word.toUpperCase().compareTo(word_i.toUpperCase()) == 0)
-	                         return new SearchResult(word_i, index_i, true);
+	                         return new SearchResult(word_i, lastIndex, true);
 					      else {
-					         return new SearchResult(word_i, index_i, false);
+					         return new SearchResult(word_i, lastIndex, false);
 					      }
 	                   } else {
 	                      if (_word.toUpperCase().compareTo(word_i.
@@ -209,7 +210,7 @@ public class DictionaryStore {
 				if (start_word2 == 0) {
                    word_i_comp = readEntry(0, SPACE_CHAR).toUpperCase();
                 } else if (cursor.codes[start_word2 + 1] == -1) {
-                   word_i = WordList.getWord((short)cursor.getLoadedId());
+                   word_i_comp = WordList.getWord((short)cursor.getLoadedId()).toUpperCase();
                 } else {
                    word_i_comp = readEntry(cursor.codes[start_word2 - 1], SPACE_CHAR).toUpperCase();
                 }
@@ -280,13 +281,11 @@ public class DictionaryStore {
 		           }
 		           
 		           if (cursor.codes[index_comp2_start + 1] == -1) {
-                      word_i = WordList.getWord((short)cursor.getLoadedId());
+                      word_comp2 = WordList.getWord((short)cursor.getLoadedId()).toUpperCase();
                    } else {
-		              word_i = readEntry(cursor.codes[index_comp2_start],
-		                                     SPACE_CHAR);
+		              word_comp2 = readEntry(index_comp2_start == 0 ? 0 : cursor.codes[index_comp2_start - 1],
+		                                     SPACE_CHAR).toUpperCase();
 		           }
-
-		           word_comp2 = word_i.toUpperCase();
 
 		           for (int i = 0;
 		                (i < word_compard1_upper_x) && (i < word_comp2.length());
@@ -298,6 +297,7 @@ public class DictionaryStore {
 		        }
 		        if (index_start2 == index_word_end) {
 		           index_i = high;
+		           word_i = readEntry(index_i == 0 ? 0 : cursor.codes[index_i - 1], SPACE_CHAR);
 		           break;
 		        } else if (index_start2 > index_word_end) {
 		           break;

@@ -58,6 +58,7 @@ class MemFile {
 				val2 = 0xff & isLineInfo.read();
 				linebuf[n++] = (short)((val1 << 8) | val2);
 			}
+			isLineInfo.close();
 		} catch (IOException excption) {}
 		// The terminator needs one slot, so at most LINEBUFSIZE-1 entries fit.
 		linebuf[n] = -1;
@@ -67,12 +68,12 @@ class MemFile {
 	  int total = 0;
 	  
 	  try {
-		  // Reads in 1024-byte chunks until a short read, so the whole file must fit in BUFSIZE,
-		  // 10 KB.
+		  // Reads in 1024-byte chunks until the end of the stream; at most BUFSIZE, 10 KB, is
+		  // kept.
 		  do {
-			  lll = is.read(buf, total, block);
-			  total += lll;
-		  } while (lll == block);
+			  lll = is.read(buf, total, Math.min(block, buf.length - total));
+			  if (lll > 0) total += lll;
+		  } while (lll > 0);
 		  is.close();
 	  } catch (IOException excption) {isLineInfo=null;}
 	  

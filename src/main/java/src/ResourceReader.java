@@ -67,6 +67,7 @@ class ResourceReader {
                 // Each table entry is two bytes, high first, read as a signed short.
                 table[i++] = (short)((hi << 8) | (lo & 0xff));
             }
+            tableStream.close();
         }
         catch (IOException e) { }
 
@@ -77,10 +78,10 @@ class ResourceReader {
         int total  = 0;
         try {
             do{
-                // Reads in 1024-byte chunks until a short read.
-                offset = dataStream.read(buffer, total, 1024);
-                total += offset;
-            }while(offset == 1024);
+                // Reads in 1024-byte chunks until the end of the stream.
+                offset = dataStream.read(buffer, total, Math.min(1024, buffer.length - total));
+                if (offset > 0) total += offset;
+            }while(offset > 0);
             dataStream.close();
         } catch (IOException e) { dataStream = null; }
         bytePos = 0;

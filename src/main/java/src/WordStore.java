@@ -156,8 +156,7 @@ public class WordStore extends HistoryList{
      * @param word source term
      */
     public void remove2(String word){
-        // The record match below uses the lowercased text, so only records that were stored in
-        // lowercase are found and deleted.
+        // Both matches ignore case, like the in-memory list.
         String str = word.toLowerCase();
         if(!remove(str))
             return;
@@ -170,7 +169,7 @@ public class WordStore extends HistoryList{
                 byte[] subWord = store.getRecord(id);
                 // records hold the two-byte encoding written by stringToBytes
                 String tmp = bytesToString(subWord);
-                if(tmp.compareTo(str) == 0){
+                if(tmp.toLowerCase().compareTo(str) == 0){
                     store.deleteRecord(id);
                     // Only the first matching record is deleted.
                     break;

@@ -32,10 +32,10 @@ public class IMEPhonetic5401 {
 			int lll = 0;
 			int total = 0;
 			do {
-				// Reads 1024-byte chunks until a short read. The table stays 38828 bytes.
-				lll = is.read(table, total, 1024);
-				total += lll;
-			} while (lll == 1024);
+				// Reads 1024-byte chunks until the end of the stream. The table stays 38828 bytes.
+				lll = is.read(table, total, Math.min(1024, table.length - total));
+				if (lll > 0) total += lll;
+			} while (lll > 0);
 			is.close();
 		} catch (IOException excption) {
 		}

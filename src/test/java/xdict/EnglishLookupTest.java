@@ -63,6 +63,19 @@ public class EnglishLookupTest {
     }
 
     @Test
+    public void theSearchReturnsTheWordAtThePlaceItFinds() throws Exception {
+        // A neighbour compared on the way, or the previous file's last entry stepped back to,
+        // is the word found, not the one compared last.
+        Object decoder = Phone.get(Phone.current(), "decoder");
+        String[][] cases = { { "ab", "abandon" }, { "acidu", "acidulous" }, { "aff", "affect" },
+            { "az", "autocracy" } };
+        for (String[] c : cases) {
+            Object found = Phone.get(Phone.call(decoder, "GetWord", c[0]), "searchResult");
+            assertEquals(c[0], c[1], Phone.get(found, "strFound"));
+        }
+    }
+
+    @Test
     public void clearDeletesTheLastLetterAndTheCommandEmptiesTheQuery() throws Exception {
         Phone.typeWord("bigz");
         Phone.press(Phone.CLEAR);

@@ -36,10 +36,10 @@ public class PhoneticDecoder {
 			int len = 0;
 			int read;
 			do {
-				// Reads in 1 KB chunks and stops at the first read shorter than 1024 bytes.
-				read = in.read(dataBuffer, len, 1024);
-				len += read;
-			} while (read == 1024);
+				// Reads in 1 KB chunks until the end of the stream or of the buffer.
+				read = in.read(dataBuffer, len, Math.min(1024, dataBuffer.length - len));
+				if (read > 0) len += read;
+			} while (read > 0);
 			in.close();
 		} catch (IOException e) {
 		}

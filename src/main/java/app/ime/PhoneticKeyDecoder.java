@@ -29,9 +29,9 @@ public class PhoneticKeyDecoder {
 			int len = 0;
 			int read;
 			do {
-				read = in.read(dataBuffer, len, 1024);
-				len += read;
-			} while (read == 1024);
+				read = in.read(dataBuffer, len, Math.min(1024, dataBuffer.length - len));
+				if (read > 0) len += read;
+			} while (read > 0);
 			in.close();
 		} catch (IOException e) {
 		}

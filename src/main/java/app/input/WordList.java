@@ -46,13 +46,13 @@ public class WordList
 
 			do
 			{
-				// Reading stops at the first read that returns fewer than chunkSize bytes, which
-				// is taken as the end of the file.
-				bytesRead = istream.read(phoneticData, current, chunkSize);
+				// Reading goes on in chunkSize pieces until the end of the file or of the
+				// buffer.
+				bytesRead = istream.read(phoneticData, current, Math.min(chunkSize, phoneticData.length - current));
 
-				current += bytesRead;
+				if (bytesRead > 0) current += bytesRead;
 			}
-			while (bytesRead == chunkSize);
+			while (bytesRead > 0);
 
 			istream.close();
 		}
