@@ -62,6 +62,7 @@ public class GenData {
             + "使流動;n.跑,奔跑;路程,旅程;趨勢,潮流;連續,一連串;(長襪的)抽絲;得分",
         "sad sAd a.悲傷的,難過的;令人遺憾的",
         "school skul n.學校,學院;學派;上課;vt.教育,訓練",
+        "silicosis ,sIlE`kosIs n.矽肺病,pneumonoultramicroscopicsilicovolcanoconiosis",
         "slow slo a.慢的,緩慢的;遲鈍的;vi.減速,放慢",
         "small smOl a.小的,少的;不重要的;小規模的",
         "start start vt.開始,著手;創辦;vi.出發,動身;驚起;n.開始,起點",
@@ -122,6 +123,7 @@ public class GenData {
         { "ㄌㄠˇ", "老" }, { "ㄕ", "師詩" }, { "ㄉㄧㄢˋ", "電店" }, { "ㄋㄠˇ", "腦" },
         { "ㄆㄧㄥˊ", "蘋平" }, { "ㄍㄨㄛˇ", "果" }, { "ㄧㄣ", "音因" }, { "ㄈㄢ", "番翻" },
         { "ㄑㄧㄝˊ", "茄" },
+        { "ㄧˋ", "意義議易億異益亦藝譯抑役疫逸翼毅憶溢裔誼邑屹奕弈詣懿肄驛繹翌臆囈軼佚羿縊曳刈劓弋鎰翳蜴衣佾浥食射施洩艾腋" },
     };
     static final String INITIALS = " ㄅㄆㄇㄈㄉㄊㄋㄌㄍㄎㄏㄐㄑㄒㄓㄔㄕㄖㄗㄘㄙ", MEDIALS = " ㄧㄨㄩ",
         FINALS = " ㄚㄛㄜㄝㄞㄟㄠㄡㄢㄣㄤㄥㄦ", TONES = " ˙ˊˇˋ";

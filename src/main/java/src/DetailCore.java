@@ -441,7 +441,7 @@ public class DetailCore {
         boolean firstCharInLine = true;
 
         int lineWidth = width;
-        int idxFirstChar = 0;
+        int idxFirstChar = 0, idxFirstCharInLine = 0;
 
         char ch;
 
@@ -452,14 +452,17 @@ public class DetailCore {
             // Wrapping happens once the next character would reach within 2 pixels of the line
             // width. On a wrap, i is rewound to idxFirstChar, the index just past the last
             // non-letter, so a run of Latin letters is measured again on the new line instead of
-            // being split.
+            // being split; a run wider than a whole row is split where the row is full.
             if (x + charWidth >= lineWidth - 2) {
                 if (y == PosHead.getY())
                     lineWidth -= widthSerial;
+                else if (idxFirstChar == idxFirstCharInLine)
+                    idxFirstChar = i;
 
                 y++;
                 x = widthSerial;
-                i = idxFirstChar;
+                i = idxFirstChar - 1;
+                idxFirstCharInLine = idxFirstChar;
                 firstCharInLine = true;
             } else {
                 if (ch >= 'a' && ch <= 'z' || ch >= 'A' && ch <= 'Z') {
@@ -532,7 +535,7 @@ public class DetailCore {
         }
 
         // Returns 1 to highlight the arrow, and 0 once there is nothing further in that direction.
-        if (currentLine + visibleLines >= totalLines)
+        if (currentLine + visibleLines > totalLines)
             return (0);
         return (1);
     }

@@ -92,7 +92,7 @@ class DetailECScreen extends Canvas implements CommandListener {
 
         // Mode bits 1, 2 and 4 pair with LABELS[0..2]. posLine is the last pixel row of the font
         // cell, where the underline goes.
-        int locX = detailLeft, locY = (y - top) * lineHeight, posLine, mode = 1;
+        int locX = detailLeft, locY = y * lineHeight, posLine, mode = 1;
         posLine = locY + font.getHeight() - 1;
         g.setColor(COLOR_CLEAR);
 
@@ -269,7 +269,7 @@ class DetailECScreen extends Canvas implements CommandListener {
         }
 
         // the text is placed after the width of the serial number
-        widthSerial = font.stringWidth(Serial + ".") + node.getX1();
+        widthSerial += node.getX1();
         x = widthSerial;
 
         y = node.getY1();
@@ -281,22 +281,24 @@ class DetailECScreen extends Canvas implements CommandListener {
             char ch = str.charAt(i);
             int charWidth = font.charWidth(ch);
             if (x + charWidth >= lineWidth-2) {
-                if (node.getX1() != leftBound)
-                    x = leftBound;
-                else
-                    x = widthSerial;
-                i = idxFirstChar; // continue from the last word break
+                // Later rows start after the serial's width, as DetailCore lays them out.
+                int rowLeft = (y == node.getY1()) ? widthSerial : widthSerial - node.getX1();
+                x = widthSerial - node.getX1();
+                // A letter run wider than a whole row is split where the row is full.
+                if (y != node.getY1() && idxFirstChar == idxFirstCharInLine)
+                    idxFirstChar = i;
+                i = idxFirstChar - 1; // continue from the last word break
                 // Rows scrolled above top are still counted in y but are not drawn.
                 if (y-top>=0) { // only draw visible content
                     g.drawSubstring(str, idxFirstCharInLine,
-                                idxFirstChar - idxFirstCharInLine, widthSerial, (y - top)*lineHeight, Graphics.TOP|Graphics.LEFT);
+                                idxFirstChar - idxFirstCharInLine, rowLeft, (y - top)*lineHeight, Graphics.TOP|Graphics.LEFT);
                 }
                 // 以线代底框作法
                 if (bNeedUnderLine)
-                    g.drawLine(widthSerial, (y - top + 1)*(lineHeight)-2, widthSerial + font.substringWidth(str, idxFirstCharInLine, idxFirstChar - idxFirstCharInLine), (y - top + 1)*(lineHeight)-2);
+                    g.drawLine(rowLeft, (y - top + 1)*(lineHeight)-2, rowLeft + font.substringWidth(str, idxFirstCharInLine, idxFirstChar - idxFirstCharInLine), (y - top + 1)*(lineHeight)-2);
                 // Only the first row loses the serial width; later rows keep the reduced width.
                 if (y == node.getY1()) { // only the first line is narrowed
-                    lineWidth -= widthSerial;
+                    lineWidth -= widthSerial - node.getX1();
                 }
                 y++;
                 idxFirstCharInLine = idxFirstChar;
@@ -319,12 +321,12 @@ class DetailECScreen extends Canvas implements CommandListener {
             if (y == node.getY1())
                 x = widthSerial;
             else
-                x = leftBound;
+                x = widthSerial - node.getX1();
             g.drawSubstring(str, idxFirstCharInLine,
-                        len - idxFirstCharInLine, widthSerial, (y - top)*lineHeight, Graphics.TOP|Graphics.LEFT);
+                        len - idxFirstCharInLine, x, (y - top)*lineHeight, Graphics.TOP|Graphics.LEFT);
             // 以线代底框作法
             if (bNeedUnderLine)
-                g.drawLine(widthSerial, (y - top + 1)*(lineHeight)-2, widthSerial + font.substringWidth(str, idxFirstCharInLine, len - idxFirstCharInLine), (y - top + 1)*(lineHeight)-2);
+                g.drawLine(x, (y - top + 1)*(lineHeight)-2, x + font.substringWidth(str, idxFirstCharInLine, len - idxFirstCharInLine), (y - top + 1)*(lineHeight)-2);
         }
 
     }

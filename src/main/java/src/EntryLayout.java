@@ -273,8 +273,8 @@ public class EntryLayout {
             } else if (inSquareBrackets) {
                 layoutSimple(lineAppend, headerRange, wrapRange, contentRange);
                 if (hasPound) {
-                    contentRange.set((short) wrapRange.getPosition(), 
-                            (byte) (wrapRange.getPosition() + 5));
+                    contentRange.set((short) (wrapRange.getPosition() + 5), 
+                            (byte) wrapRange.getLength());
                 } else {
                     contentRange.set((short) NO_LINE, (byte) (contentRange.getLength() + 1));
                 }
@@ -360,7 +360,7 @@ public class EntryLayout {
      */
     private byte layoutWrapped(String token, TextRange header, TextRange wrap,
                                TextRange content, byte number) {
-        int x, y, terminalX, totalChars, lineCount, indentSize, i, breakIndex;
+        int x, y, terminalX, totalChars, lineCount, indentSize, i, breakIndex, lineStart = 0;
         String orderLabel;
         char ch;
         y = header.getLength();
@@ -383,11 +383,15 @@ public class EntryLayout {
                 // continuation lines start at the indent.
                 if (y == header.getLength()) {
                     terminalX -= indentSize;
+                } else if (breakIndex == lineStart) {
+                    // a word wider than a whole line is broken where the line is full
+                    breakIndex = i;
                 }
                 // wrap to a new line and restart from the last word break
                 y++;
                 x = indentSize;
-                i = breakIndex;
+                i = breakIndex - 1;
+                lineStart = breakIndex;
             } else {
                 x += defaultFont.charWidth(ch);
                 if (!(ch >= 'a' && ch <= 'z') && !(ch >= 'A' && ch <= 'Z')) {

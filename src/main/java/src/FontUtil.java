@@ -215,10 +215,10 @@ class FontUtil extends Canvas implements CommandListener {
 					graphics.drawSubstring(title
 							.getString(), wordStartIndex,
 							i - wordStartIndex, title.getX1(),
-							topRow * lineHeight, Graphics.TOP | Graphics.LEFT);
+							topRow, Graphics.TOP | Graphics.LEFT);
 					wordStartIndex = i;
-					topRow++;
-					currentWordWidth = (short) charWidth;
+					topRow += lineHeight;
+					currentWordWidth = (short) (title.getX1() + charWidth);
 				} else {
 					currentWordWidth += charWidth;
 				}
@@ -228,8 +228,8 @@ class FontUtil extends Canvas implements CommandListener {
 			if (wordStartIndex != i) {
 				graphics.drawSubstring(title
 						.getString(), wordStartIndex,
-						i - wordStartIndex, title.getX1(), topRow
-						* lineHeight, Graphics.TOP | Graphics.LEFT);
+						i - wordStartIndex, title.getX1(), topRow,
+						Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
 			graphics.drawString( title.getString(), 4 , 0, Graphics.TOP | Graphics.LEFT);

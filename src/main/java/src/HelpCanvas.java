@@ -118,13 +118,13 @@ public class HelpCanvas extends Canvas implements CommandListener
     }
 
     /**
-     * Repaints the whole buffer on every call. The title sits at y = 3, and each text line is 22
-     * px below the one before, so the first line is at y = 25.
+     * Repaints the whole buffer on every call. The title sits at y = 3, and each text line is one
+     * font height below the one before, as linesPerPage counts them.
      */
     private Image renderPage() 
     {          
     	final int leftPadding = 3;    	
-    	final int lineHeight = 22;
+    	final int lineHeight = font.getHeight();
     	
     	bufferGraphics.setColor(255, 255, 255);
     	bufferGraphics.fillRect(0, 0, canvasWidth, canvasHeight);

@@ -162,17 +162,17 @@ class ReaderScreen extends BaseScreen {
                 // Wraps before any character that would come within 2 px of the page width. That
                 // character then starts the next row.
                 if (col + charWidth >= groups - 2) {
-                    g.drawSubstring(record.getText(), start, c - start, record.getIndex(), y * lineHeight, Graphics.TOP | Graphics.LEFT);
+                    g.drawSubstring(record.getText(), start, c - start, record.getIndex(), y, Graphics.TOP | Graphics.LEFT);
                     start = c;
-                    y++;
-                    col = (short) charWidth;
+                    y += lineHeight;
+                    col = (short) (record.getIndex() + charWidth);
                 } else {
                     col += charWidth;
                 }
             }
             // Draws what is left after the last wrap.
             if (start != c) {
-                g.drawSubstring(record.getText(), start, c - start, record.getIndex(), y * lineHeight, Graphics.TOP | Graphics.LEFT);
+                g.drawSubstring(record.getText(), start, c - start, record.getIndex(), y, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             // A single-row record is drawn whole at x 4, without wrapping.
@@ -209,9 +209,9 @@ class ReaderScreen extends BaseScreen {
             break;
         case 2:
         case 4:
-            // Labels 2 and 4 look up the text before the first space in the section of the given
-            // type. If the text has no space, substring throws.
-            selectedWord = currentText.substring(0, currentText.indexOf(" "));
+            // Labels 2 and 4 look up the text before the first space, or the whole text, in the
+            // section of the given type.
+            selectedWord = currentText.indexOf(" ") < 0 ? currentText : currentText.substring(0, currentText.indexOf(" "));
             
             data = textLoader.lookupInSection(selectedWord, type);
             section = new Cursor(data.index, data.target.index);
@@ -284,7 +284,7 @@ class ReaderScreen extends BaseScreen {
         }
         
         int wordWidth,
-            col = font.stringWidth(status + ".") + line.getIndex();
+            col = markOffsetX + line.getIndex();
         int align = col;
         int start, end = 0;
         int row = line.getLevel();
@@ -300,8 +300,11 @@ class ReaderScreen extends BaseScreen {
             } else {
               col = align;
             }
-            // restart scanning after the last break position
-            c = end;
+            // restart scanning after the last break position; a word wider than a whole row is
+            // cut where the row is full
+            if (row != line.getLevel() && end == start)
+              end = c;
+            c = end - 1;
             // Rows above the scroll position are not drawn but are still counted.
             if (row - position >= 0)
               g.drawSubstring(lineText, start, end - start, align, (row - position) * lineHeight, Graphics.TOP | Graphics.LEFT);
@@ -322,7 +325,7 @@ class ReaderScreen extends BaseScreen {
                pageWidth = (short)(pageWidth - align);
     
             row++;
-            start = c;
+            start = end;
             drawText = true;
           } else {
             drawText = true;

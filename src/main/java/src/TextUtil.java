@@ -321,7 +321,7 @@ public class TextUtil {
                 String piece = null;
 
                 // Shortens the word one char at a time until it fits; a single char wider than the
-                // limit leaves len at 0.
+                // limit stands alone as its piece.
                 while (trying) {
                     len--;
                     piece = words[0].substring(0, len);
@@ -332,6 +332,7 @@ public class TextUtil {
                         trying = false;
                     }
                 }
+                if (len == 0) piece = words[0].substring(0, len = 1);
                 result.addElement(piece);
                 line.delete(0, line.length());
 

@@ -79,6 +79,17 @@ public class DetailTest {
     }
 
     @Test
+    public void aWordWiderThanARowIsSplitOverRows() throws Exception {
+        Phone.open("silicosis");
+        assertEquals("DetailECScreen", Phone.screen());
+        Vector<?> tags = (Vector<?>) Phone.call(core(), "getTags");
+        Object word = tags.get(tags.size() - 1);
+        assertEquals("pneumonoultramicroscopicsilicovolcanoconiosis", Phone.call(word, "getString"));
+        // It leaves the row of its number for the next, as any word does, and is split there.
+        assertEquals(2, (Byte) Phone.call(word, "getY2") - (Byte) Phone.call(word, "getY1"));
+    }
+
+    @Test
     public void helpPagesAndGoesBackFromTheMainAndDetailScreens() throws Exception {
         Phone.command("說明");
         assertEquals("HelpCanvas_V303", Phone.screen());
