@@ -99,8 +99,8 @@ public class IMEPhonetic5401 {
 
 		// 过滤候选资料,只保留a4-c5及c6资料区中的有效编码
 		int FILTER_BUF_SIZE = 100;
-		// Room for only 50 pairs, so a candidate must not keep more valid pairs than that.
-		byte[] filterBuf = new byte[100];
+		// Room for every pair of the candidate.
+		byte[] filterBuf = new byte[data.length];
 		int lastCharIdx = 0;
 		for (int i = 0; i < data.length; i += 2) {
 			int high = byte2int(data[i]);

@@ -52,6 +52,16 @@ public class ZhuyinTest {
     }
 
     @Test
+    public void aSyllableWithMoreThanFiftyCharactersListsThemAll() throws Exception {
+        // ㄧ is the fourth symbol of key 6, the tone ˋ the fourth of key 0.
+        Phone.press('6', Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
+        Phone.press('0', Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
+        assertEquals(52, candidates().length());
+        assertEquals('意', candidates().charAt(0));
+        Phone.press(Phone.CLEAR, Phone.CLEAR);
+    }
+
+    @Test
     public void clearTakesTheLastSymbolFirstAndAnEmptySyllableHasNoCandidates() throws Exception {
         // ㄅ: no character of the table has it alone.
         Phone.press('1', Phone.FIRE);

@@ -165,8 +165,8 @@ public class PhoneticDecoder {
 			return "";
 		}
 
-		// Holds 100 bytes, so at most 50 kept pairs.
-		byte[] newStrings = new byte[100];
+		// Room for every pair of the record.
+		byte[] newStrings = new byte[strings.length];
 		int count = 0;
 		for (int j = 0; j < strings.length; j += 2) {
 			// 注意負數轉換為正數
