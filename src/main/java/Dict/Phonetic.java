@@ -111,6 +111,7 @@ public class Phonetic
         int width;
         int len = strPhonetic.length();
 
+        int ClipX = g.getClipX(), ClipY = g.getClipY();
         int ClipWidth = g.getClipWidth();
         int ClipHeight = g.getClipHeight();
         g.setColor(0);
@@ -148,7 +149,7 @@ public class Phonetic
 
         }
         // Widens the clip again so the closing brace is not cut to the last glyph cell.
-        g.setClip(0,0,ClipWidth,ClipHeight);
+        g.setClip(ClipX,ClipY,ClipWidth,ClipHeight);
         width = Font.getDefaultFont().charWidth(braceRight);
         if (xStart + width > rightBound)
         {

@@ -89,7 +89,7 @@ public class PhoneticPainter {
 		int color = g.getColor();
 		int length = phonetic.length();
 		// Saved so the per-glyph clips can be undone; the restore assumes the clip started at 0,0.
-		int clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
+		int clipX = g.getClipX(), clipY = g.getClipY(), clipWidth = g.getClipWidth(), clipHeight = g.getClipHeight();
 		g.setColor(0x000000);
 		// The glyphs sit 2 pixels below the row top, and the brackets are drawn 2 pixels higher so
 		// they line up with the default font.
@@ -116,7 +116,7 @@ public class PhoneticPainter {
 				posX += width;
 			}
 		}
-		g.setClip(0, 0, clipWidth, clipHeight);
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
 		width = Font.getDefaultFont().charWidth(CLOSE_MARK);
 		if (posX + width > xEnd) {
 			posX = xStart;

@@ -80,6 +80,7 @@ public class PhoneticRenderer {
 
 		int len = symbol.length();
 
+		int clipX = g.getClipX(), clipY = g.getClipY();
 		int clipW = g.getClipWidth();
 		int clipH = g.getClipHeight();	
 
@@ -127,8 +128,8 @@ public class PhoneticRenderer {
 					
 		}
 		
-		// Restores a clip at origin with the saved size; the saved clip position is not kept.
-		g.setClip(0, 0, clipW, clipH);
+		// Restores the saved clip.
+		g.setClip(clipX, clipY, clipW, clipH);
 
 		//3. draw close bracket
                 if ((x + Font.getDefaultFont().charWidth(closeBracket)) >

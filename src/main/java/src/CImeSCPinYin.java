@@ -12,7 +12,7 @@ import util.IMEPinYin;
 public class CImeSCPinYin extends CImeMethod
 {
     /**
-     * addKey updates _inputKeys only while the buffer is shorter than this.
+     * addKey keeps a key only while the buffer stays shorter than this.
      */
     private static final int KEY_MAX_LEN = 6;
 
@@ -55,13 +55,14 @@ public class CImeSCPinYin extends CImeMethod
      */
     public void addKey(char c)
     {
-        // c stays in _inputBuf whether or not the lookup finds candidates. Only the _inputKeys
-        // update depends on it.
-        if (_imePinYin.getCandidate(_inputBuf.append(c).toString()).length() > 0)
+        // c stays in _inputBuf only when the lookup finds candidates and the keys stay shorter
+        // than KEY_MAX_LEN, so _inputKeys reaches at most five characters.
+        if (_imePinYin.getCandidate(_inputBuf.append(c).toString()).length() > 0
+            && _inputBuf.length() < KEY_MAX_LEN)
         {
-            // With KEY_MAX_LEN 6, _inputKeys reaches at most five characters here.
-            if (_inputBuf.length() < KEY_MAX_LEN) _inputKeys = _inputBuf.toString();
+            _inputKeys = _inputBuf.toString();
         }
+        else _inputBuf.setLength(_inputBuf.length() - 1);
     }
 
     /**

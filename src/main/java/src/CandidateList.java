@@ -78,13 +78,12 @@ class CandidateList extends Region
     for (int i = 0; i < rowCount; i++)
     {
       item = items[i];
-      // Empty or invalid rows are filled at (x, y + offset) after translate, so they land at 2x,
-      // 2y offset from the valid rows.
+      // Empty or invalid rows are filled blank, in the same place as the valid rows.
       if (item == null || !item.forced)
       {
         //画背景
         g.setColor(CandidateList.COLOR_WHITE);
-        g.fillRect(x, y + rowHeight * i, W, rowHeight);
+        g.fillRect(0, rowHeight * i, W, rowHeight);
       }
       else 
       {

@@ -148,10 +148,10 @@ public class GunyinIme extends ImePanel{
 				// x; for key index 3 in cell 1 the strip is drawn 32 pixels to the left.
 				g.setClip(oldClipX + x*keyWidth,oldClipY,keyWidth,oldClipH);
 				if (selected==x) {
-					g.drawImage(this.keysImageSelected,(x-keyIndex)*keyWidth, 0,Graphics.TOP|Graphics.LEFT);
+					g.drawImage(this.keysImageSelected,oldClipX + (x-keyIndex)*keyWidth, oldClipY,Graphics.TOP|Graphics.LEFT);
 				}
 				else {
-					g.drawImage(this.keysImage,(x-keyIndex)*keyWidth, 0,Graphics.TOP|Graphics.LEFT);
+					g.drawImage(this.keysImage,oldClipX + (x-keyIndex)*keyWidth, oldClipY,Graphics.TOP|Graphics.LEFT);
 				}
 			}
 			x++;

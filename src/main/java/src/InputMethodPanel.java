@@ -118,8 +118,8 @@ public class InputMethodPanel
     if (mode != 0)
     {
       currentPanel = (Ime) panels.elementAt(mode);
-      // Caches what lies under the panels before the method draws over it.
-      hidePanels();
+      // Caches what lies under the panels before the method draws over it, unless they show.
+      if (!visible) hidePanels();
       activePanel = pinyinPanel;
       currentPanel = (Ime) panels.elementAt(mode);
       currentPanel.redraw();

@@ -171,6 +171,7 @@ public class IMEPhonetic {
 		for (i = 0; i < 4; i++)
 			count[i] = 0;
 		for (i = 0; i < 4; i++) {
+			if (VKCode[i] == ' ') continue; // a blank slot counts toward no row
 			if (k1.indexOf(VKCode[i]) != -1)
 				count[0]++;
 			if (k2.indexOf(VKCode[i]) != -1)
@@ -180,8 +181,6 @@ public class IMEPhonetic {
 			if (k4.indexOf(VKCode[i]) != -1)
 				count[3]++;
 		}
-		// A space is in all four groups, so two spaces, or a space with any other key, count as
-		// duplicates.
 		if (count[0] <= 1 && count[1] <= 1 && count[2] <= 1 && count[3] <= 1) {
 			return true;
 		} else {

@@ -215,6 +215,7 @@ public class IMEPhonetic5401 {
 		for (i = 0; i < 4; i++)
 			count[i] = 0;
 		for (i = 0; i < 4; i++) {
+			if (VKCode[i] == ' ') continue; // a blank slot counts toward no row
 			if (k1.indexOf(VKCode[i]) != -1)
 				count[0]++;
 			if (k2.indexOf(VKCode[i]) != -1)
@@ -224,7 +225,6 @@ public class IMEPhonetic5401 {
 			if (k4.indexOf(VKCode[i]) != -1)
 				count[3]++;
 		}
-		// A space is in all four groups, so two spaces, or a space with any other key, fail here.
 		if (count[0] <= 1 && count[1] <= 1 && count[2] <= 1 && count[3] <= 1) {
 			return true;
 		} else {

@@ -71,7 +71,7 @@ public class IMEPinYin {
 			}
 		}
 		_prevKeys = "";
-		_prevCandidate = null;
+		_prevCandidate = "";
 	}
 
 	public String getCandidate(String keys) {
@@ -97,14 +97,14 @@ public class IMEPinYin {
 		// Positions count from the start of the file, so subtracting TBL_CANDIDATE_OFFSET (1624 +
 		// 812 = 2436) indexes _candidate. For example, pos1 2500 starts at _candidate[64].
 		long pos1 = _posTbl[index];
-		long pos2 = _posTbl[index + 1];
+		long pos2 = index == 405 ? pos1 : _posTbl[index + 1];
 
 		// 候選字大小
 		int diff = (int) (pos2 - pos1);
 
 		// 處理最後一筆
-		if (index == 404) {
-			// The entry at index 404 takes a fixed 30 bytes instead of the position difference.
+		if (index == 405) {
+			// The last entry, 405, has no next position and takes a fixed 30 bytes.
 			diff = 30;
 		}
 
@@ -124,6 +124,7 @@ public class IMEPinYin {
 		}
 		String s = sb.toString();
 
+		_prevKeys = keys;
 		_prevCandidate = s;
 		result = s;
 

@@ -67,14 +67,14 @@ public class PhoneticDecoder {
 	}
 
 	/**
-	 * Rejects input with more than one key from the same row. A space is in every row string, so
-	 * it counts toward all four rows.
+	 * Rejects input with more than one key from the same row. A space is a blank slot.
 	 */
 	private static boolean checkKeyRows(char[] pcodes) {
 		for (int i = 0; i < 4; i++) {
 			keyCounts[i] = 0;
 		}
 		for (int i = 0; i < 4; i++) {
+			if (pcodes[i] == ' ') continue; // a blank slot counts toward no row
 			if (ZHUYIN_ROW_1.indexOf(pcodes[i]) != -1)
 				keyCounts[0]++;
 			if (ZHUYIN_ROW_2.indexOf(pcodes[i]) != -1)

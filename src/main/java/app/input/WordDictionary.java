@@ -75,7 +75,7 @@ public class WordDictionary {
     	}
     	
     	lastQuery = "";
-    	lastResult = null;
+    	lastResult = "";
     }
     
   	/**
@@ -102,10 +102,11 @@ public class WordDictionary {
     	}
     	    	
     	long start = offsets[index];
-    	// An entry's byte length is the gap between its offset and the next entry's offset.
-    	int size = (int)(offsets[index + 1] - start);
+    	// An entry's byte length is the gap between its offset and the next entry's offset; the
+    	// last entry, 405, has none and takes 30 bytes.
+    	int size = (int)((index == 405 ? start : offsets[index + 1]) - start);
     	
-    	if (index == 404)
+    	if (index == 405)
     	{
     		size = 30;
     	}
@@ -128,6 +129,7 @@ public class WordDictionary {
     		buffer.append(result[i]);
     	}
     	
+    	lastQuery = seq;
     	lastResult = buffer.toString();
     	return lastResult;
     }

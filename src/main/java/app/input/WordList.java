@@ -248,6 +248,7 @@ public class WordList
 
 		for (int j = 0; j < 4; j++)
 		{
+			if (i[j] == ' ') continue; // a blank slot counts toward no row
 			if (ZONE_ONE_CHARS.indexOf(i[j]) != -1)
 				{
 				zoneHits[0]++;
