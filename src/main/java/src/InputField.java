@@ -47,6 +47,7 @@ public class InputField extends Widget implements Refreshable{
 	 */
 	public void setText(String text) {
 		this.text = text;
+		cursor = text.length() - 1;
         redraw();
         if (manager.currentPanel!=null){
             String composedText = manager.currentPanel.convert(text);

@@ -74,9 +74,9 @@ class InputField2 extends Panel {
                 if (this.text.charAt(i) != '[') {
                     sb.append(this.text.charAt(i));
                 } else {
-                    // An opening bracket with no closer runs past the end and throws
-                    // StringIndexOutOfBoundsException; the closer itself is skipped too.
-                    while (this.text.charAt(++i) != ']')
+                    // An opening bracket with no closer drops the rest of the text; the closer
+                    // itself is skipped too.
+                    while (++i < size && this.text.charAt(i) != ']')
                         ;
                 }
             }
@@ -92,7 +92,7 @@ class InputField2 extends Panel {
                 if (this.text.charAt(i) != '\u3010') {
                     sb.append(this.text.charAt(i));
                 } else {
-                    while (this.text.charAt(++i) != '\u3011')
+                    while (++i < size && this.text.charAt(i) != '\u3011')
                         ;
                 }
             }
@@ -108,7 +108,7 @@ class InputField2 extends Panel {
                 if (this.text.charAt(i) != '<') {
                     sb.append(this.text.charAt(i));
                 } else {
-                    while (this.text.charAt(++i) != '>')
+                    while (++i < size && this.text.charAt(i) != '>')
                         ;
                 }
             }
@@ -127,7 +127,7 @@ class InputField2 extends Panel {
                 if (this.text.charAt(i) != '(') {
                     sb.append(this.text.charAt(i));
                 } else {
-                    while (this.text.charAt(++i) != ')')
+                    while (++i < size && this.text.charAt(i) != ')')
                         ;
                 }
             }
@@ -198,18 +198,19 @@ class InputField2 extends Panel {
 
         Font fnt = buf.getFont();
 
-        // Text that overflows the right edge is shortened by deleting the second-to-last character
-        // each round, keeping the last typed one visible.
-        if ((fnt.stringWidth(text) + l) > r) {
-            StringBuffer sb = new StringBuffer(text);
+        // Text that overflows the right edge is drawn shortened by deleting the second-to-last
+        // character each round, keeping the last typed one visible.
+        String shown = text;
+        if ((fnt.stringWidth(shown) + l) > r) {
+            StringBuffer sb = new StringBuffer(shown);
             do {
                 int k = sb.length();
                 sb.delete(k - 2, k - 1);
-                text = sb.toString();
-            } while (fnt.stringWidth(text) > r);
+                shown = sb.toString();
+            } while (fnt.stringWidth(shown) + l > r);
         }
 
-        buf.drawString(text, l, t, Graphics.TOP | Graphics.LEFT);
+        buf.drawString(shown, l, t, Graphics.TOP | Graphics.LEFT);
         canvas.requestRepaint();
     }
 

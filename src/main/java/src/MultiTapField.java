@@ -205,8 +205,9 @@ class MultiTapField extends Region
     
     protected void onKeyReleased(int keyCode)
     {
-    	// Releasing the key restarts the full one-second wait.
-    	scheduleCommit(1000);
+    	// Releasing the key restarts the full one-second wait while a character is being picked.
+    	if(inputActive)
+    		scheduleCommit(1000);
     }
 
     protected void onKeyCommand(int keyCode)
@@ -219,8 +220,9 @@ class MultiTapField extends Region
             default:
                 break;
         }
-        // Other keys use a shorter 500 ms timeout.
-        scheduleCommit(500);
+        // Other keys use a shorter 500 ms timeout while a character is being picked.
+        if(inputActive)
+            scheduleCommit(500);
     }
 
     protected boolean isInputActive()

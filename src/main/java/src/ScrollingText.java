@@ -151,8 +151,10 @@ public class ScrollingText extends TextField2 {
 			return;
 
 		case -5:
-			// Reads the character under the cursor before clear() empties the text; a cursor of -1
-			// here would throw.
+			// Reads the character under the cursor before clear() empties the text; with a cursor
+			// of -1 there is none.
+			if (cursor < 0)
+				return;
 			char middleChar = text2.charAt(cursor);
 
 			clear();

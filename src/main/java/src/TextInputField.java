@@ -78,18 +78,18 @@ class TextInputField extends HitArea {
 		graphics.setColor(color);
 		GraphicsHelper.begin();
 		Font font = graphics.getFont();
-		// The test adds originX but the loop does not, so trimming stops once width alone fits.
-		if (font.stringWidth(text)+originX > maxWidth) {
-			StringBuffer sb = new StringBuffer(this.text);
+		String shown = this.text;
+		if (font.stringWidth(shown)+originX > maxWidth) {
+			StringBuffer sb = new StringBuffer(shown);
 			do {
 				int len = sb.length();
-				// Removes the next-to-last char each pass, so the last char stays; text is cut for
-				// good, not only for drawing.
+				// Removes the next-to-last char each pass, so the last char stays; only the drawn
+				// copy is cut.
 				sb.delete(len - 2, len - 1);
-				this.text = sb.toString();
-			} while (font.stringWidth(this.text) > maxWidth);
+				shown = sb.toString();
+			} while (font.stringWidth(shown)+originX > maxWidth);
 		}
-		graphics.drawString(this.text, originX, originY, Graphics.LEFT
+		graphics.drawString(shown, originX, originY, Graphics.LEFT
 				| Graphics.TOP);
 		GraphicsHelper.end();
 	}
@@ -198,9 +198,8 @@ class TextInputField extends HitArea {
 		for (int i = 0; i < len; i++) {
 			if (this.text.charAt(i) == '['){
 				i++;
-				// Assumes every '[' has a ']' after it; an unclosed one runs off the end and
-				// throws.
-				while(this.text.charAt(i) != ']'){
+				// An unclosed '[' drops the rest of the text.
+				while(i < len && this.text.charAt(i) != ']'){
 					i++;
 				}
 			}
@@ -219,7 +218,7 @@ class TextInputField extends HitArea {
 		for (int i = 0; i < len; i++) {
 			if (this.text.charAt(i) == '【'){
 				i++;
-				while(this.text.charAt(i) != '】'){
+				while(i < len && this.text.charAt(i) != '】'){
 					i++;
 				}
 			}
@@ -237,7 +236,7 @@ class TextInputField extends HitArea {
 		for (int i = 0; i < len; i++) {
 			if (this.text.charAt(i) == '<'){
 				i++;
-				while(this.text.charAt(i) != '>'){
+				while(i < len && this.text.charAt(i) != '>'){
 					i++;
 				}
 			}
@@ -257,7 +256,7 @@ class TextInputField extends HitArea {
 			for (i = 0; i < len; i++) {
 				if (this.text.charAt(i) == '('){
 					i++;
-					while(this.text.charAt(i) != ')'){
+					while(i < len && this.text.charAt(i) != ')'){
 						i++;
 					}
 				}

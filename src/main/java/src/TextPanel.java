@@ -163,7 +163,9 @@ public class TextPanel extends InputField {
         if (keyCode != -1 && keyCode != -2) {
             switch (keyCode) {
             case -5:
-                // 提交目前游標所在的字
+                // 提交目前游標所在的字; with no cursor there is none
+                if (cursor < 0)
+                    break;
                 char ch = text2.charAt(cursor);
                 // Every panel is cleared and the manager hidden before the character is committed,
                 // so the target field receives it after the IME is closed.

@@ -255,7 +255,7 @@ public class TextUtils {
             }
             String dollar = L.substring(negative ? 1 : 0, dot);
             String cents = L.substring(dot + 1);
-            long d = Long.parseLong(dollar);
+            long d = dollar.length() == 0 ? 0 : Long.parseLong(dollar);
             // k is the number of digits after the dot. For example, "3.5" gives k=1, d=30, c=35,
             // then ×10 = 350.
             int k = (L.length() - dot) - 1;
@@ -267,6 +267,10 @@ public class TextUtils {
                 c = d + Long.parseLong(cents);
                 for (int i = 0; i < 2 - k; ++i) {
                     c *= 10;
+                }
+                // more than two digits after the dot are cut to hundredths
+                for (int i = 2; i < k; ++i) {
+                    c /= 10;
                 }
             } else {
                 // L as 3.

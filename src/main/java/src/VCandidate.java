@@ -164,7 +164,8 @@ import javax.microedition.lcdui.Image;
 
     protected void keyRepeated(int keyCode)
     {
-      startTimer(1000);
+      if(InShowing)
+        startTimer(1000);
     }
 
     protected void keyReleased(int keyCode)
@@ -176,8 +177,10 @@ import javax.microedition.lcdui.Image;
         default:
           break;
       }
-      // After release the commit waits 500 ms for another press of the same key.
-      startTimer(500);//waiting for longer time for another press
+      // After release the commit waits 500 ms for another press of the same key; with no popup
+      // there is nothing to commit.
+      if(InShowing)
+        startTimer(500);//waiting for longer time for another press
     }
 
     protected boolean isShowing()

@@ -97,13 +97,13 @@ class VEditor extends VObject
             int i = 0;
             len = string.length();
             for (i=0; i<len; i++){
-                // Each opening mark must have a matching closing mark later in the text. The inner
-                // loop skips to it, and without one charAt runs past the end and throws.
+                // The inner loop skips to the matching closing mark, or to the end of the text
+                // when there is none.
                 if (string.charAt(i) != '['){
                     buf.append(string.charAt(i));
                 }
 		else{
-		    while (string.charAt(++i) != ']');
+		    while (++i < len && string.charAt(i) != ']');
                 }
             }
             string = buf.toString();
@@ -118,7 +118,7 @@ class VEditor extends VObject
                 if (string.charAt(i) != '【'){
                     buf.append(string.charAt(i));
                 }else{
-                    while (string.charAt(++i) != '】');
+                    while (++i < len && string.charAt(i) != '】');
                 }
             }
             string = buf.toString();
@@ -134,7 +134,7 @@ class VEditor extends VObject
                     buf.append(string.charAt(i));
                 }
 		else{
-		    while (string.charAt(++i) != '>');
+		    while (++i < len && string.charAt(i) != '>');
                 }
             }
             string = buf.toString();
@@ -151,7 +151,7 @@ class VEditor extends VObject
                     buf.append(string.charAt(i));
                 }
 		else{
-		    while (string.charAt(++i) != ')');
+		    while (++i < len && string.charAt(i) != ')');
                 }
             }
             string = buf.toString();
@@ -229,17 +229,18 @@ class VEditor extends VObject
         Font f = g.getFont();
 
 	//从后面往前删,直至可以全部显示中间内容
-	if (f.stringWidth(string) + innerLeft > innerRight){
-	    //比编辑区域宽了,删除编辑区内容
-	    StringBuffer buf = new StringBuffer(string);
+	String shown = string;
+	if (f.stringWidth(shown) + innerLeft > innerRight){
+	    //比编辑区域宽了,只删显示的内容
+	    StringBuffer buf = new StringBuffer(shown);
 	    do{
 		int len = buf.length();
 		buf.delete(len-2, len-1);
-		string = buf.toString();
-	    }while(f.stringWidth(string) > innerRight);
+		shown = buf.toString();
+	    }while(f.stringWidth(shown) + innerLeft > innerRight);
 	}
 
-	g.drawString(string, innerLeft, innerTop, Graphics.LEFT|Graphics.TOP);
+	g.drawString(shown, innerLeft, innerTop, Graphics.LEFT|Graphics.TOP);
 
 	container.endPaint();
     }

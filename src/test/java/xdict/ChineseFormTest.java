@@ -35,6 +35,14 @@ public class ChineseFormTest {
     }
 
     @Test
+    public void anOpeningMarkWithNoClosingOneDropsTheRestOfTheText() throws Exception {
+        enter("apple[n");
+        Phone.command("確定");
+        assertEquals("apple", Phone.query());
+        assertEquals("apple", Phone.focusedWord());
+    }
+
+    @Test
     public void cancelAndAnEmptyTextLeaveTheList() throws Exception {
         Phone.typeWord("big");
         List<String> words = Phone.listWords();

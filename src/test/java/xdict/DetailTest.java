@@ -87,6 +87,9 @@ public class DetailTest {
         assertEquals("pneumonoultramicroscopicsilicovolcanoconiosis", Phone.call(word, "getString"));
         // It leaves the row of its number for the next, as any word does, and is split there.
         assertEquals(2, (Byte) Phone.call(word, "getY2") - (Byte) Phone.call(word, "getY1"));
+        // Looked up, it stays whole in the query, wider than the field as it is.
+        Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
+        assertEquals("pneumonoultramicroscopicsilicovolcanoconiosis", Phone.query());
     }
 
     @Test

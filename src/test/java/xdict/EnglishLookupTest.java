@@ -85,4 +85,15 @@ public class EnglishLookupTest {
         assertEquals("", Phone.query());
         assertEquals("big", Phone.focusedWord());
     }
+
+    @Test
+    public void holdingClearCommitsNoLetterAgain() throws Exception {
+        Phone.typeWord("big");
+        Phone.display().keyPressed(Phone.CLEAR);
+        Phone.display().keyRepeated(Phone.CLEAR);
+        Phone.display().keyReleased(Phone.CLEAR);
+        Thread.sleep(1500);
+        Phone.settle();
+        assertEquals("bi", Phone.query());
+    }
 }
