@@ -248,6 +248,6 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
     public void ListOnSelect(WordPos wp)
     {
         focusIndex = wp.idxFile;
-        keyReleased(49);
+        keyReleased(-5);
     }
 }

@@ -293,6 +293,6 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 	{
 		// Takes the row index the list reports for the touched row.
 		cursorRow = cursor.index;
-		keyPressed(49);
+		keyPressed(-5);
 	}
 }

@@ -181,8 +181,8 @@ public class HistoryForm extends Desktop implements CommandListener, VListClient
 
   public void ListOnSelect(WordPos wd) {
     focusIndex = wd.idxFile;
-    // Key code 49 matches no case in keyReleased, so only focusIndex changes here.
-    keyReleased(49);
+    // The tapped row is opened as with the centre key.
+    keyReleased(-5);
   }
 
 }

@@ -44,9 +44,9 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 	*该方法为 ItemProvider 的方法，用于选择已经显示的项目
 	*/
 	public void selectItem(Cursor cursor) {
-		// Row clicked by pointer becomes the selection, then the key handler is run.
+		// Row clicked by pointer becomes the selection, then it is opened as with the select key.
 		selected = cursor.index;
-		keyPressed(Canvas.KEY_NUM1);
+		keyPressed(-5);
 	}
 
 	public HistoryScreen(Displayable parent, WordStore store) {

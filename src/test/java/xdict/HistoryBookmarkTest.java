@@ -29,6 +29,19 @@ public class HistoryBookmarkTest {
         assertEquals("MainScreen", Phone.screen());
         assertEquals("apple", Phone.query());
         assertEquals("apple", Phone.focusedWord());
+        // A tapped row opens its word.
+        Phone.command("歷史");
+        tapRow(0);
+        assertEquals("MainScreen", Phone.screen());
+        assertEquals("big", Phone.query());
+    }
+
+    private static void tapRow(int row) throws Exception {
+        Object list = Phone.get(Phone.current(), "list");
+        int y = (Integer) Phone.get(list, "Top") + row * (Integer) Phone.get(list, "itemHeight") + 1;
+        Phone.display().pointerPressed(10, y);
+        Phone.display().pointerReleased(10, y);
+        Phone.sync();
     }
 
     @Test
@@ -70,13 +83,9 @@ public class HistoryBookmarkTest {
         assertEquals(words[1], Phone.call(marks, "getDataAt", 14));
         assertEquals(words[15], Phone.rows("bookMarker").get(0));
 
-        // A tapped row is the one OK opens.
-        Object list = Phone.get(Phone.current(), "list");
-        int y = (Integer) Phone.get(list, "Top") + (Integer) Phone.get(list, "itemHeight") + 1;
-        Phone.display().pointerPressed(10, y);
-        Phone.display().pointerReleased(10, y);
-        Phone.sync();
-        Phone.command("確定");
+        // A tapped row opens its word.
+        tapRow(1);
+        assertEquals("MainScreen", Phone.screen());
         assertEquals(words[14], Phone.query());
 
         Phone.command("書籤");
