@@ -85,7 +85,6 @@ class DetailECScreen extends Canvas implements CommandListener {
         node.getString();
 
         int y = node.getY1() + 1;
-        int top = detailCore.getCurrentLine();
         int lineHeight = detailCore.getLineHeight();
 
         int oldColor = g.getColor();
