@@ -152,8 +152,8 @@ public class ScrollingText extends TextField2 {
 
 		case -5:
 			// Reads the character under the cursor before clear() empties the text; with a cursor
-			// of -1 there is none.
-			if (cursor < 0)
+			// of -1, or one left at 0 by clear() on empty text, there is none.
+			if (cursor < 0 || cursor >= text2.length())
 				return;
 			char middleChar = text2.charAt(cursor);
 

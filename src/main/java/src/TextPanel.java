@@ -163,8 +163,9 @@ public class TextPanel extends InputField {
         if (keyCode != -1 && keyCode != -2) {
             switch (keyCode) {
             case -5:
-                // 提交目前游標所在的字; with no cursor there is none
-                if (cursor < 0)
+                // 提交目前游標所在的字; with no cursor, or one left at 0 by clear() on empty
+                // text, there is none
+                if (cursor < 0 || cursor >= text2.length())
                     break;
                 char ch = text2.charAt(cursor);
                 // Every panel is cleared and the manager hidden before the character is committed,
