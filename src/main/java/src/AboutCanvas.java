@@ -136,7 +136,7 @@ public class AboutCanvas extends Canvas implements CommandListener
         switch (keyCode)
         {
             //Centre press (-5)
-            case -5:
+            case MainScreen.FIRE:
             commandAction(BACK_CMD,this);
             break;
 

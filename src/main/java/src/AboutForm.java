@@ -131,7 +131,7 @@ public class AboutForm extends Desktop implements CommandListener
         switch (keyCode)
         {
             //Centre press (-5)
-            case -5:
+            case MainScreen.FIRE:
             commandAction(BACK_CMD,this);
             break;
 

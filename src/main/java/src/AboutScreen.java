@@ -109,7 +109,7 @@ public class AboutScreen extends BaseCanvas implements CommandListener {
 			switch ( keyCode )
 		{
 		// Key -5 acts like the back command.
-		case -5:
+		case MainScreen.FIRE:
 			commandAction(backCommand, this);
 			break;
 		}

@@ -116,8 +116,8 @@ public class BaseCanvas extends Canvas {
             // added, so where two regions overlap the earlier one wins.
             if(reg.left <= x &&
                reg.top <= y &&
-               reg.width >= x &&
-               reg.height >= y){
+               reg.right >= x &&
+               reg.bottom >= y){
                 return reg;
             }
         }
@@ -173,13 +173,6 @@ public class BaseCanvas extends Canvas {
         // when this returns.
         repaint();
         serviceRepaints();
-    }
-
-    /**
-     * Alias for {@link #requestRepaint()}.
-     */
-    public void refresh2(){
-        requestRepaint();
     }
 
     /**

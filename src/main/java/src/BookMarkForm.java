@@ -49,14 +49,14 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
 
         Font f = Font.getDefaultFont();
         // The list starts one default-font line plus 2 px below the title.
-        int top = 3,dft = f.getHeight()+2;
+        int top = 3,titleHeight = f.getHeight()+2;
 
         Graphics g = getCanvas();
 
         //...draw title
         g.setColor(0,0,255);
         g.drawString(label,3,top,Graphics.TOP | Graphics.LEFT);
-        top += dft;
+        top += titleHeight;
         try{
             // If this throws, list stays null.
             list = new VList(3,top,getWidth()-3,getHeight()-2,this);
@@ -76,7 +76,7 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
         BookMarkFormClient client = (BookMarkFormClient)parent;
         if (c==OK_CMD)
         {
-            keyReleased(-5);
+            keyReleased(MainScreen.FIRE);
         } else if (c == BACK_CMD)
         {
             client.BookMarkFormPressCancel();
@@ -102,7 +102,7 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
             UpdateItems();
         } else if (c == HELP_CMD)
         {
-            Display.getDisplay(Desktop.getMIDlet()).setCurrent(new HelpCanvas_V303(this,3));
+            Display.getDisplay(Desktop.getMIDlet()).setCurrent(new HelpCanvas_V303(this,HelpCanvas_V303.HELP_BOOKMARK));
         } else if (c == ABOUT_CMD)
         {
             if (aboutForm == null)
@@ -114,7 +114,7 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
     }
     /**
      * Resets every row to an empty string and removes focus. An out-of-range error from
-     * setFoucsItem(-1) is ignored.
+     * setFocusItem(-1) is ignored.
      */
     private void ClearAll()
     {
@@ -128,7 +128,7 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
             listData[i].string = "";
         }
         try{
-            list.setFoucsItem(-1);
+            list.setFocusItem(-1);
         } catch (IndexOutOfBoundsException exp)
         {
         }
@@ -156,7 +156,7 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
         } else
         {
             try{
-                list.setFoucsItem(-1);
+                list.setFocusItem(-1);
             } catch (IndexOutOfBoundsException exp)
             {
             }
@@ -169,7 +169,7 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
         switch (keyCode)
         {
             //Centre press (-5)
-            case -5:
+            case MainScreen.FIRE:
             // With no bookmarks, OK does nothing.
             if (bookMarker.getSize() == 0)
                 return;
@@ -182,7 +182,7 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
             // When all bookmarks fit, the focus stops on the last one. Otherwise the focus moves
             // down to the last row and then the list scrolls. Example: 10 bookmarks in 6 rows
             // gives topIndex 0 to 4.
-            case -2://down
+            case MainScreen.DOWN://down
             int total = bookMarker.getSize();
             if (total==0)
                 return;
@@ -191,7 +191,7 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
             {
                 if (focusIndex >= total-1)
                     return ;
-                list.setFoucsItem(++focusIndex);
+                list.setFocusItem(++focusIndex);
                 list.draw();
             } else
             {
@@ -205,20 +205,20 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
                         UpdateItems();
                     } else
                     {
-                        list.setFoucsItem(++focusIndex);
+                        list.setFocusItem(++focusIndex);
                         list.draw();
                     }
                 } else
                 {
                     if (focusIndex >= visibleCounts -1)
                         return;
-                    list.setFoucsItem(++focusIndex);
+                    list.setFocusItem(++focusIndex);
                     list.draw();
                 }
             }
             break;
 
-            case -1://up
+            case MainScreen.UP://up
             // Already on the first bookmark.
             if (topIndex == 0 && focusIndex == 0)
                 return ;
@@ -229,7 +229,7 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
                 UpdateItems();
             } else
             {
-                list.setFoucsItem(--focusIndex);
+                list.setFocusItem(--focusIndex);
                 list.draw();
             }
             break;
@@ -248,6 +248,6 @@ public class BookMarkForm extends Desktop implements CommandListener,VListClient
     public void ListOnSelect(WordPos wp)
     {
         focusIndex = wp.idxFile;
-        keyReleased(-5);
+        keyReleased(MainScreen.FIRE);
     }
 }

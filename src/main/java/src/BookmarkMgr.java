@@ -42,7 +42,7 @@ public class BookmarkMgr extends ListData
             for (int ndx = 1; ndx < nextRecordId; ndx++)
             {
                 try{
-                    addUnique(toCharArray(bookmarkStore.getRecord(ndx)));
+                    addUnique(bytesToString(bookmarkStore.getRecord(ndx)));
                 } catch (InvalidRecordIDException deleted)
                 {
                 }
@@ -65,7 +65,7 @@ public class BookmarkMgr extends ListData
      * Reads 2-byte big-endian chars until the data ends. A trailing odd byte is dropped, and an
      * empty record gives "".
      */
-    String toCharArray(byte[] bytebuff)
+    String bytesToString(byte[] bytebuff)
     {
         StringBuffer sb = new StringBuffer();
         ByteArrayInputStream bais = new ByteArrayInputStream(bytebuff);
@@ -95,10 +95,10 @@ public class BookmarkMgr extends ListData
     }
 
     /**
-     * Always writes 2 bytes per char, high byte first, matching toCharArray. Example: 'a' becomes
+     * Always writes 2 bytes per char, high byte first, matching bytesToString. Example: 'a' becomes
      * 00 61.
      */
-    byte[] toByteArray(String str)
+    byte[] stringToBytes(String str)
     {
 
         byte buf[] = new byte[2];
@@ -140,7 +140,7 @@ public class BookmarkMgr extends ListData
             return;
         try{
         bookmarkStore = RecordStore.openRecordStore(filename,true);
-        byte[] buf = toByteArray(str);
+        byte[] buf = stringToBytes(str);
         bookmarkStore.addRecord(buf,0,buf.length);
         bookmarkStore.closeRecordStore();
         } catch (RecordStoreNotOpenException exp)
@@ -168,7 +168,7 @@ public class BookmarkMgr extends ListData
             {
                 int ndx = enumeration.nextRecordId();
                 byte[] buf = bookmarkStore.getRecord(ndx);
-                String str = toCharArray(buf);
+                String str = bytesToString(buf);
                 if (str.toLowerCase().compareTo(key) == 0)
                 {
                     bookmarkStore.deleteRecord(ndx);

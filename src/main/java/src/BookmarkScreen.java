@@ -70,7 +70,7 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 		Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(this);
 	}
 	
-	public void commandAction(Command cmd, Displayable arg1) 
+	public void commandAction(Command cmd, Displayable displayable) 
 	{
 		// callerScreen must implement SelectionListener, because it is cast before the command is
 		// checked.
@@ -79,7 +79,7 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 		if(cmd == okCommand)
 		{
 			// OK reuses the select-key path so both behave the same.
-			keyPressed(-5);
+			keyPressed(MainScreen.FIRE);
 		} else if(cmd == backCommand)
 		{
 			listener.onBack();
@@ -115,7 +115,7 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 			reloadList();
 		} else if(cmd == helpCommand)
 		{
-			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new HelpCanvas(this, 3));
+			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new HelpCanvas(this, HelpCanvas.HELP_BOOKMARK));
 		} else if(cmd == aboutCommand)
 		{
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new AboutScreen(this));
@@ -133,8 +133,8 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 
 		for(int i = 0; i < rows; i++)
 		{
-			items[i].forced = true;
-			items[i].doCount = i;
+			items[i].enabled = true;
+			items[i].offset = i;
 			items[i].label = "";
 		}
 
@@ -167,8 +167,8 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 		{
 			for(int i = 0; i < rows; i++)
 			{
-				items[i].forced = true;
-				items[i].doCount = i;
+				items[i].enabled = true;
+				items[i].offset = i;
 				items[i].label = bookmarks.getRecent(topIndex + i);
 			}
 		}
@@ -191,7 +191,7 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 	{
 		switch(keyCode)
 		{
-			case -2: // down
+			case MainScreen.DOWN: // down
 
 				// The down key has three cases: the whole store fits in the window, the window
 				// already shows the last entry, or the window can still scroll.
@@ -242,7 +242,7 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 					}
 				}
 				break;
-			case -1: // up
+			case MainScreen.UP: // up
 				
 				// At the top of the first page, up does nothing. On the top row it scrolls the
 				// window back one entry instead.
@@ -261,7 +261,7 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 					list.render();
 				}
 				break;
-			case -5: // select
+			case MainScreen.FIRE: // select
 
 				// Hands the highlighted entry to the caller and then returns to it.
 				if(bookmarks.size() == 0)
@@ -293,6 +293,6 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 	{
 		// Takes the row index the list reports for the touched row.
 		cursorRow = cursor.index;
-		keyPressed(-5);
+		keyPressed(MainScreen.FIRE);
 	}
 }

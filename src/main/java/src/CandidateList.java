@@ -26,7 +26,7 @@ class CandidateList extends Region
     this.x = l - 1;
     this.y = t - 1;
     this.width = maxX - 1;
-    this.bottomY = this.height - 1;
+    this.bottomY = this.bottom - 1;
     rowHeight = Font.getDefaultFont().getHeight() + 4;
     // Rows that fit from y to bottomY inclusive; each row is the font height plus 4 pixels.
     rowCount = (bottomY - y + 1) / rowHeight;
@@ -48,20 +48,20 @@ class CandidateList extends Region
    */
   private void clearBackground()
   {
-    midlet.onUpdate();
-    Graphics g = midlet.getBufferGraphics();
+    canvas.onUpdate();
+    Graphics g = canvas.getBufferGraphics();
     int oldColor = g.getColor();
     g.setColor(255, 255, 255);
-    g.fillRect(left, top, super.width - left + 1, height - top + 1);
+    g.fillRect(left, top, right - left + 1, bottom - top + 1);
     g.setColor(oldColor);
-    midlet.requestRepaint();
+    canvas.requestRepaint();
   }
   
   public void render()
   {
-	  midlet.onUpdate();
+	  canvas.onUpdate();
 	  
-    Graphics g = midlet.getBufferGraphics();
+    Graphics g = canvas.getBufferGraphics();
     // Save canvas
     int clipX = g.getClipX();
     int clipY = g.getClipY();
@@ -79,7 +79,7 @@ class CandidateList extends Region
     {
       item = items[i];
       // Empty or invalid rows are filled blank, in the same place as the valid rows.
-      if (item == null || !item.forced)
+      if (item == null || !item.enabled)
       {
         //画背景
         g.setColor(CandidateList.COLOR_WHITE);
@@ -112,7 +112,7 @@ class CandidateList extends Region
     // Restore canvas
     g.setClip(clipX, clipY, clipWidth, clipHeight);
     g = null;
-    midlet.requestRepaint();
+    canvas.requestRepaint();
   }
 
   public ItemState[] getItems()
@@ -179,7 +179,7 @@ class CandidateList extends Region
 	  if (num >= rowCount) return;
 	  selectedIndex = num;
 	  // Asks the provider to select the entry stored in the tapped row.
-	  Cursor cursor = new Cursor(items[num].position, items[num].doCount);
+	  Cursor cursor = new Cursor(items[num].position, items[num].offset);
 	    arrayView.selectEntry(cursor); 
   }
 
@@ -203,7 +203,7 @@ class CandidateList extends Region
     	}
     	else {
     		// 是最后一行,取下一项
-    		cursor = new Cursor(items[rowCount-1].position, items[rowCount-1].doCount);
+    		cursor = new Cursor(items[rowCount-1].position, items[rowCount-1].offset);
     		newItem = arrayView.nextEntry(cursor);
     		if (newItem == null) {
     			if (selectedIndex < this.rowCount - 1) {
@@ -223,7 +223,7 @@ class CandidateList extends Region
     	if (selectedIndex > 0)
     		selectedIndex--;
     	else {
-    		cursor = new Cursor(items[0].position, items[0].doCount);
+    		cursor = new Cursor(items[0].position, items[0].offset);
     		newItem = arrayView.previousEntry(cursor);
     		if (newItem == null) break;
     		for (int i = rowCount - 1; i > 0; i--) items[i] = items[i-1];

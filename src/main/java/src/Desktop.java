@@ -22,7 +22,7 @@ public class Desktop extends Canvas {
     private TimerTask timertask;
     private Image img;
     protected boolean dirty = false;
-    protected int patinLockCounter = 0;
+    protected int paintLockCounter = 0;
     public Vector vobjs = new Vector(2);
 
     long free0, total0;

@@ -459,7 +459,7 @@ class DetailECScreen extends Canvas implements CommandListener {
             backToPrevScreen();
         }
         else if (command == HELP_CMD) {
-            Display.getDisplay(Desktop.getMIDlet()).setCurrent(new HelpCanvas_V303(this, 1));
+            Display.getDisplay(Desktop.getMIDlet()).setCurrent(new HelpCanvas_V303(this, HelpCanvas_V303.HELP_DETAIL));
         }
         else if (command == ABOUT_CMD) {
             // Built on first use, then reused.

@@ -312,7 +312,7 @@ class FontUtil extends Canvas implements CommandListener {
 			pager.getModeInfo().reset();  
 			goBack();
 		} else if (command == cmdHelp) {
-			Display.getDisplay( BaseCanvas.getMidlet() ).setCurrent(new HelpCanvas_V303(this, 1));
+			Display.getDisplay( BaseCanvas.getMidlet() ).setCurrent(new HelpCanvas_V303(this, HelpCanvas_V303.HELP_DETAIL));
 		} else if (command == cmdAbout) {
 			// Created on first use and reused afterwards.
 			if (bookmarkPanel == null) {

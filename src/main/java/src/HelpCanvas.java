@@ -29,10 +29,10 @@ public class HelpCanvas extends Canvas implements CommandListener
     private int canvasWidth;
     private int canvasHeight;
     
-    public static final int STATE_IDLE = 0;
-    public static final int STATE_BUSY = 1;
-    public static final int STATE_DONE = 2;
-    public static final int STATE_ERROR = 3;
+    public static final int HELP_MAIN = 0;
+    public static final int HELP_DETAIL = 1;
+    public static final int HELP_HISTORY = 2;
+    public static final int HELP_BOOKMARK = 3;
     
     private static final Command backCommand = new Command("\u8fd4\u56de", 2, 0);
     
@@ -101,10 +101,10 @@ public class HelpCanvas extends Canvas implements CommandListener
 		switch(keyCode)
 		{
 			// These are raw key codes, not game actions.
-			case -1: // up
+			case MainScreen.UP: // up
 				pageUp();
 				break;
-			case -2: // down
+			case MainScreen.DOWN: // down
 				pageDown();
 				break;
 			default:
@@ -184,7 +184,7 @@ public class HelpCanvas extends Canvas implements CommandListener
 		{
 			// The parent is refreshed before it becomes current again, so it is redrawn rather
 			// than left showing stale content.
-			parent.refresh2();
+			parent.requestRepaint();
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(parent);
 		}
 	}

@@ -78,10 +78,10 @@ public class HelpCanvas_V303 extends Canvas implements CommandListener {
     public void keyPressed(int keyCode) {
         switch (keyCode) {
         // Raw key codes: -2 pages down, -1 pages up, any other key is ignored.
-        case -2:
+        case MainScreen.DOWN:
             pageDown();
             break;
-        case -1:
+        case MainScreen.UP:
             pageUp();
             break;
         default:

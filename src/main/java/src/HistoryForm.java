@@ -39,7 +39,7 @@ public class HistoryForm extends Desktop implements CommandListener, VListClient
     setCommandListener(this);
 
     Font font = Font.getDefaultFont();
-    int labelHeight = (int) (DetailECScreen.getPatchFontHeight(font));
+    int labelHeight = DetailECScreen.getPatchFontHeight(font);
     int top = 3; //左上起始
     //添加標題
     Graphics g = getCanvas();
@@ -48,7 +48,7 @@ public class HistoryForm extends Desktop implements CommandListener, VListClient
     // The list starts below the title, with a 2-pixel gap.
     top += labelHeight + 2;
     try {
-      list = new VList(3, top, getWidth()-3, (getHeight()-2), this);
+      list = new VList(3, top, getWidth()-3, getHeight()-2, this);
       vobjs.addElement(list);
     } catch (IllegalSizeException e) {
     }
@@ -62,15 +62,15 @@ public class HistoryForm extends Desktop implements CommandListener, VListClient
 	  // This method is called when command event comes from MIDP core
 	  HistoryFormClient parForm = (HistoryFormClient)parent;
     if (c == OK_CMD) {// Show result page
-      // OK acts the same as the centre key, -5.
-      keyReleased(-5);
+      // OK acts the same as the centre key.
+      keyReleased(MainScreen.FIRE);
     } else if (c == BACK_CMD) {// Back form
   	  // The client is told first, then the parent is shown again. The parent must implement
   	  // HistoryFormClient, or the cast above fails for every command.
   	  parForm.HistoryPressCancel();
   	  Display.getDisplay(Desktop.getMIDlet()).setCurrent(parent);
     } else if ( c == HELP_CMD ) {	//显示帮助信息
-      Display.getDisplay(Desktop.getMIDlet()).setCurrent(new HelpCanvas_V303(this, 2)); 
+      Display.getDisplay(Desktop.getMIDlet()).setCurrent(new HelpCanvas_V303(this, HelpCanvas_V303.HELP_HISTORY)); 
     } else if ( c == ABOUT_CMD ) { //显示软件信息
       // Created once and reused on later About commands.
       if (aboutForm == null) {
@@ -82,19 +82,8 @@ public class HistoryForm extends Desktop implements CommandListener, VListClient
   
   //响应按键事件
   protected void keyReleased(int keyCode) {
-		switch (keyCode) {  //获取特殊键的键值
-		case -5:  //中键
-			keyCode = -5;
-			break;
-		case -1:  //上键
-			keyCode = -1;
-			break;
-		case -2:  //下键
-			keyCode = -2;
-			break;
-		}
     switch (keyCode) {
-    case -5:
+    case MainScreen.FIRE:
       if (data.getSize() == 0)
         return;
       HistoryFormClient parForm = (HistoryFormClient) parent;
@@ -103,41 +92,41 @@ public class HistoryForm extends Desktop implements CommandListener, VListClient
       parForm.HistoryPressOK(data.getDataAt(focusIndex + topIndex));
       Display.getDisplay(Desktop.getMIDlet()).setCurrent(parent);
       break;
-    case -2:
+    case MainScreen.DOWN:
       int length = data.getSize();
       if (length == 0)
         return;
-      int IC = list.getItemsCount();
-      if (length <= IC) { //没有滚动
+      int visibleCount = list.getItemsCount();
+      if (length <= visibleCount) { //没有滚动
         if (focusIndex >= length - 1)
           return;
         focusIndex++;
-        list.setFoucsItem(focusIndex);
+        list.setFocusItem(focusIndex);
         list.draw();
       } else { //有滚动
         // Data position of the last visible row. Example: topIndex 3 and 5 rows give 7; with 8
         // entries the list is at its bottom.
-        int absIndex = topIndex + IC - 1;
+        int absIndex = topIndex + visibleCount - 1;
         if (absIndex >= length - 1) { //已翻到底部
-          if (focusIndex >= IC - 1)
+          if (focusIndex >= visibleCount - 1)
             return;
           focusIndex++;
-          list.setFoucsItem(focusIndex);
+          list.setFocusItem(focusIndex);
           list.draw();
         } else { //未翻到底部
           // The focus stays on the last row and the window scrolls down one entry instead.
-          if (focusIndex >= IC - 1) { //焦点已到底部
+          if (focusIndex >= visibleCount - 1) { //焦点已到底部
             topIndex++;
             UpdateItems();
           } else {
             focusIndex++;
-            list.setFoucsItem(focusIndex);
+            list.setFocusItem(focusIndex);
             list.draw();
           }
         }
       }
       break;
-    case -1:
+    case MainScreen.UP:
       if (topIndex == 0 && focusIndex == 0) //已翻到顶
         return;
       // On the top row, moving up scrolls the window up one entry and keeps the focus there.
@@ -146,7 +135,7 @@ public class HistoryForm extends Desktop implements CommandListener, VListClient
         UpdateItems();
       } else {
         focusIndex--;
-        list.setFoucsItem(focusIndex);
+        list.setFocusItem(focusIndex);
         list.draw();
       }
 
@@ -182,7 +171,7 @@ public class HistoryForm extends Desktop implements CommandListener, VListClient
   public void ListOnSelect(WordPos wd) {
     focusIndex = wd.idxFile;
     // The tapped row is opened as with the centre key.
-    keyReleased(-5);
+    keyReleased(MainScreen.FIRE);
   }
 
 }

@@ -24,8 +24,7 @@ public class HistoryList {
     }
 
     public void add(String item) {
-        int size = size();
-        if (this.size() >= capacity) {
+        if (size() >= capacity) {
             items.removeElementAt(0);
         }
         items.addElement(item);

@@ -27,7 +27,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 	CandidateList	list;
 	int				offset					= 0;
 	int				selected				= 0;
-	private AboutScreen	helpScreen3;				// About
+	private AboutScreen	aboutScreen;
 
 	public ItemState loadNextItem(Cursor cursor) {
 		// Needn't override the method
@@ -45,7 +45,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 	public void selectItem(Cursor cursor) {
 		// Row clicked by pointer becomes the selection, then it is opened as with the select key.
 		selected = cursor.index;
-		keyPressed(-5);
+		keyPressed(MainScreen.FIRE);
 	}
 
 	public HistoryScreen(Displayable parent, WordStore store) {
@@ -70,7 +70,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 		try {
 			// A layout failure leaves list null, so refreshItems below would then throw.
 			list = new CandidateList(3, offsetY, getWidth() - 3, this.getHeight()
-					- (2), this);
+					- 2, this);
 			regions.addElement(list);
 		} catch (SizeException le) {}
 		refreshItems();
@@ -93,8 +93,8 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 			number = store.size();
 
 		for (int i = 0; i < number; i++) {
-			items[i].forced = true;
-			items[i].doCount = i;
+			items[i].enabled = true;
+			items[i].offset = i;
 			// Store index is offset plus row, so the window shows items offset to offset plus
 			// number minus one.
 			items[i].label = store.getRecent(i + offset);
@@ -104,58 +104,46 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 	}
 
 	public void commandAction(Command c, Displayable d) {
-		WordListener pw = ((WordListener)parent);
+		WordListener listener = (WordListener)parent;
 		if (c == okCommand) {
 			// OK reuses the select key path so both open the selected word.
-			keyPressed(-5);
+			keyPressed(MainScreen.FIRE);
 		} else if (c == backCommand) {
-			pw.goBack();
+			listener.goBack();
 			Display.getDisplay(getMidlet()).setCurrent(parent);
 		} else if (c == helpCommand) {
 			// Help for the history screen
-			Display.getDisplay(getMidlet()).setCurrent(new HelpCanvas(this, 2));
+			Display.getDisplay(getMidlet()).setCurrent(new HelpCanvas(this, HelpCanvas.HELP_HISTORY));
 		} else if (c == aboutCommand) {
 			// About screen is built once and reused on later requests.
-			if (helpScreen3 == null)
+			if (aboutScreen == null)
 			{
-				helpScreen3 = new AboutScreen(this);
+				aboutScreen = new AboutScreen(this);
 			}
-			Display.getDisplay(getMidlet()).setCurrent(helpScreen3);
+			Display.getDisplay(getMidlet()).setCurrent(aboutScreen);
 		}
 	}
 
 	protected void keyPressed(int keyCode) {
-		// Every case assigns the value it already has, so this switch leaves keyCode unchanged.
 		switch (keyCode) {
-			case -5: // select
-				keyCode = -5;
-				break;
-			case -2: // down on the pad
-				keyCode = -2;
-				break;
-			case -1: // up on the pad
-				keyCode = -1;
-				break;
-		}
-		switch (keyCode) {
-			case -5:
+			case MainScreen.FIRE:
 				// Open the word
 				if (store.size() == 0)
 					return;
 				((WordListener)parent).openWord(store.getRecent(selected + offset));
 				Display.getDisplay(getMidlet()).setCurrent(parent);
 				break;
-			case -2:
+			case MainScreen.DOWN:
 				// Go down
-				int previousSize = store.size();
-				if (previousSize == 0)
+				int size = store.size();
+				if (size == 0)
 					return;
 				int count = list.getRowCount();
 				// Everything fits on screen: only the selection moves, stopping at the last stored
 				// word.
-				if (previousSize <= count) {
+				if (size <= count) {
 					// no scroll
-					if (selected >= previousSize - 1)
+					if (selected >= size - 1)
 						return;
 					else {
 						selected++;
@@ -163,7 +151,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 						list.render();
 						break;
 					}
-				} else if (offset + count - 1 >= previousSize - 1) {
+				} else if (offset + count - 1 >= size - 1) {
 					// reaches end
 					if (selected >= count - 1)
 						return;
@@ -183,7 +171,7 @@ public class HistoryScreen extends BaseCanvas implements CommandListener, ItemPr
 					list.render();
 				}
 				break;
-			case -1:
+			case MainScreen.UP:
 				if (offset == 0 && selected == 0)
 					return;
 				//Go up

@@ -59,34 +59,33 @@ public class IconButton extends Region
 	
 	public void render()
 	{
-		midlet.onUpdate();
-		Graphics bufferGraphics = midlet.getBufferGraphics();
+		canvas.onUpdate();
+		Graphics bufferGraphics = canvas.getBufferGraphics();
 		
 		int oldClipX = bufferGraphics.getClipX();
 		int oldClipY = bufferGraphics.getClipY();
 		int oldClipW = bufferGraphics.getClipWidth();
 		int oldClipH = bufferGraphics.getClipHeight();
 		
-		int oldTranslateX = left;
-		bufferGraphics.translate(oldTranslateX, top);
+		bufferGraphics.translate(left, top);
 		
 		// the icon image holds all button frames side by side
 		switch(style)
 		{
 		case STYLE_PLAIN:
 		case STYLE_PRESSED:
-			bufferGraphics.setClip(0, 0, 13, 13);
+			bufferGraphics.setClip(0, 0, iconWidth, iconWidth);
 			break;
 		case STYLE_WIDE:
-			bufferGraphics.setClip(0, 0, 26, 13);
+			bufferGraphics.setClip(0, 0, iconWidth * 2, iconWidth);
 			break;
 		}
 		
 		bufferGraphics.drawImage(buttonIcon, -iconWidth * style, 0, Graphics.TOP | Graphics.LEFT);
 		
 		// Translation and clip are restored because the buffer is shared with every other region.
-		bufferGraphics.translate(-oldTranslateX, -top);
+		bufferGraphics.translate(-left, -top);
 		bufferGraphics.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
-		midlet.requestRepaint();
+		canvas.requestRepaint();
 	}
 }

@@ -28,6 +28,6 @@ public abstract class ImageField extends Region
     public void render()
     {
     	// The image is drawn 2 px left of the region's left edge, aligned to its top.
-    	midlet.getBufferGraphics().drawImage(getImage(), left - 2, top, Graphics.TOP | Graphics.LEFT);
+    	canvas.getBufferGraphics().drawImage(getImage(), left - 2, top, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -1,15 +1,15 @@
 package src;
 
 /**
- * Per-item state with a payload and a text label; both start null and the item starts not forced.
+ * Per-item state with a payload and a text label; both start null and the item starts disabled.
  */
 class ItemState {
     /** The object associated with this item. */
     private Object   payload;
     public int       position;
     public int       newIndex;
-    public boolean   forced;
-    public int doCount;
+    public boolean   enabled;
+    public int offset;
     /** Text label associated with this item. */
     public String label;
 
@@ -21,7 +21,7 @@ class ItemState {
         super();
 
         this.payload = payload;
-        forced = false;
+        enabled = false;
         label = null;
     }
 
@@ -30,7 +30,7 @@ class ItemState {
      */
     public ItemState() {
         payload = null;
-        forced = false;
+        enabled = false;
         label = null;
     }
 

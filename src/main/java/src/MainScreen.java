@@ -46,8 +46,8 @@ public class MainScreen
   private AboutCanvas aboutForm;
   private HistoryForm historyForm;
   private CImeMgr _imeMgr;
-  public final static int historyCapactiy = 15;
-  public final static int bookmarkCapactiy = 15;
+  public final static int historyCapacity = 15;
+  public final static int bookmarkCapacity = 15;
   private final static String bookmarkFilename = "bookMarkFile";
   private final static String historyFilename = "historyFile";
   private final static String strBanner1 = "/icon/banner1.png";
@@ -66,8 +66,8 @@ public class MainScreen
   private static final Command HELP_CMD = new Command("說明", Command.SCREEN, 0);
   private static final Command EXIT_CMD = new Command("離開", Command.SCREEN, 0);
 
-  BookmarkMgr historyData = new BookmarkMgr(historyCapactiy, historyFilename);
-  BookmarkMgr bookmarkMgr = new BookmarkMgr(bookmarkCapactiy, bookmarkFilename);
+  BookmarkMgr historyData = new BookmarkMgr(historyCapacity, historyFilename);
+  BookmarkMgr bookmarkMgr = new BookmarkMgr(bookmarkCapacity, bookmarkFilename);
   String strChineseInput;
 
   DetailECScreen detailScreen;
@@ -99,39 +99,31 @@ public class MainScreen
 
     try {
       Image imgBanner = Image.createImage(strBanner1);
-      int left = 0, top = 0;
-      g.drawImage(imgBanner, left, top, Graphics.LEFT | Graphics.TOP);
+      g.drawImage(imgBanner, 0, 0, Graphics.LEFT | Graphics.TOP);
       g.setClip(0, 21, 21, 102);
 
-      int j = (getHeight() / 10 + 1) * 10;
       // Keeps the current colour so it can be restored once the border is drawn.
-      j = g.getColor();
-      int red = 0x25;
-      int green = 0x42;
-      int blue = 0xD2;
+      int oldColor = g.getColor();
       g.setClip(0, 0, getWidth(), getHeight());
 
       int blockWidth;
       // Rounds up so ten blocks always cover the width to the right of the 21-pixel banner column.
       // Example: width 176 leaves 155; 155 / 10 is 15 remainder 5, so blockWidth is 16 and ten
       // blocks span 160.
-      if ( (getWidth() - 21) % 10 == 0) {
-        blockWidth = (getWidth() - 21) / 10;
+      if ( (getWidth() - CImeMgr.SIDE_BAR_XLEX_WIDTH) % 10 == 0) {
+        blockWidth = (getWidth() - CImeMgr.SIDE_BAR_XLEX_WIDTH) / 10;
       }
       else {
-        blockWidth = (getWidth() - 21) / 10 + 1;
+        blockWidth = (getWidth() - CImeMgr.SIDE_BAR_XLEX_WIDTH) / 10 + 1;
       }
 
       for (i = 0; i < 10; i++) {
-        red = 0;
-        green = 64;
-        blue = 38;
-        g.setColor(red, green, blue);
-        g.fillRect(21 + i * blockWidth, 0, 21 + (i + 1) * blockWidth, 2);
+        g.setColor(BORDER_COLOR);
+        g.fillRect(CImeMgr.SIDE_BAR_XLEX_WIDTH + i * blockWidth, 0, CImeMgr.SIDE_BAR_XLEX_WIDTH + (i + 1) * blockWidth, 2);
         g.fillRect(0, getHeight() - 2, getWidth(), 2);
       }
       g.fillRect(getWidth() - 1, 0, getWidth() - 1, getHeight());
-      g.setColor(j);
+      g.setColor(oldColor);
 
       // Drops the banner reference and asks for a collection, because the image is only needed for
       // this one draw.
@@ -184,7 +176,7 @@ public class MainScreen
 
     keyPressedCode = keyCode;
     // keys go to the input method while one is active
-    if (_imeMgr.activeImeMethod != 0) {
+    if (_imeMgr.activeImeMethod != CImeMgr.IME_ENGLISH) {
       return;
     }
 
@@ -214,7 +206,7 @@ public class MainScreen
     if (bKeyinLock)
       return;
 
-    if (_imeMgr.activeImeMethod != 0) {
+    if (_imeMgr.activeImeMethod != CImeMgr.IME_ENGLISH) {
       if (keyCode == KEY_C) {
         if (!_imeMgr.isShowed())
           editor.keyPressed(keyCode);
@@ -326,13 +318,11 @@ public class MainScreen
   private void goToDetailForm() {
     ListItem[] listData = list.getItems();
     // The item array is indexed from the top visible row, not from the start of the data.
-    int index1 = list.getFoucsItem() - list.getItemTopIndex();
-    int pos = listData[index1].data2;
+    int row = list.getFocusItem() - list.getItemTopIndex();
 
-    historyData.addBookmark(listData[index1].string);
+    historyData.addBookmark(listData[row].string);
 
-    WordPos wp = new WordPos( (short) listData[index1].data1,
-                             (short) pos);
+    WordPos wp = new WordPos(listData[row].data1, listData[row].data2);
 
     String str = decoder.GetDetailByIndex(wp);
     int idx = str.indexOf(" ");
@@ -401,7 +391,7 @@ public class MainScreen
       pos.GoToNextEntryPos();
     }
 
-    list.setFoucsItem(total - available);
+    list.setFocusItem(total - available);
 
     list.draw();
 
@@ -412,7 +402,6 @@ public class MainScreen
   }
 
   public void commandAction(Command c, Displayable s) {
-    Font f = Font.getDefaultFont();
     if (c == CHNINPUT_CMD) {
       strChineseInput = "";
       new ChineseInput(this, strChineseInput);
@@ -437,7 +426,7 @@ public class MainScreen
     }
     else if (c == ABOUT_CMD) {
       // Input method 1 is held as a CImeGyuYin and is released before the About screen shows.
-      if (_imeMgr.activeImeMethod == 1) {
+      if (_imeMgr.activeImeMethod == CImeMgr.IME_TC_GYU_YIN) {
         CImeGyuYin gyuYin = (CImeGyuYin) _imeMgr.activeMethodObject;
         gyuYin.release();
       }
@@ -448,14 +437,14 @@ public class MainScreen
     }
     else if (c == HELP_CMD) {
       Display.getDisplay(Desktop.getMIDlet()).
-          setCurrent(new HelpCanvas_V303(this, 0));
+          setCurrent(new HelpCanvas_V303(this, HelpCanvas_V303.HELP_MAIN));
     }
     else if (c == EXIT_CMD) {
       Desktop.getMIDlet().notifyDestroyed();
     }
     else if (c == IME_CMD) {
       // Resets the active method before switching so its pending state does not carry over.
-      if (_imeMgr.activeImeMethod != 0)
+      if (_imeMgr.activeImeMethod != CImeMgr.IME_ENGLISH)
         _imeMgr.activeMethodObject.reset();
       _imeMgr.switchActiveMethod();
     }

@@ -111,11 +111,11 @@ class MultiTapField extends Region
         inputActive = false;
         
         // restore the area covered by the character picker
-        Graphics bufferGraphics = midlet.getBufferGraphics();
+        Graphics bufferGraphics = canvas.getBufferGraphics();
         if(snapshot != null)
         	bufferGraphics.drawImage(snapshot, left, top, Graphics.LEFT | Graphics.TOP);
         
-        midlet.refresh2();
+        canvas.requestRepaint();
         
         snapshot = null;
         
@@ -126,7 +126,6 @@ class MultiTapField extends Region
     
     /**
      * Copies the part of the shared buffer the popup will cover, so commitChar can restore it.
-     * Here width and height are right and bottom coordinates, not sizes.
      */
     private void captureBackground()
     {
@@ -135,17 +134,17 @@ class MultiTapField extends Region
     		snapshot = null;
     	}
     	
-    	midlet.onUpdate();
+    	canvas.onUpdate();
     	
-    	snapshot = Image.createImage(width - left + 1, height - top + 1);
+    	snapshot = Image.createImage(right - left + 1, bottom - top + 1);
     	Graphics g = snapshot.getGraphics();
     	
     	int oldClipX = g.getClipX();
 		int oldClipY = g.getClipY();
 		int oldX = g.getTranslateX();
 		int oldY = g.getTranslateY();
-    	g.drawImage(midlet.getBuffer(), -left, -top, Graphics.LEFT | Graphics.TOP);
-    	midlet.requestRepaint();
+    	g.drawImage(canvas.getBuffer(), -left, -top, Graphics.LEFT | Graphics.TOP);
+    	canvas.requestRepaint();
     }
 
     private void onIdle()
@@ -184,9 +183,9 @@ class MultiTapField extends Region
     			inputActive = true;
     			lastKey = keyCode;
     			charIndex = 0;
-    			// width becomes the popup's right edge. For example, if "abcABC" measures 42 px,
+    			// right becomes the popup's right edge. For example, if "abcABC" measures 42 px,
     			// the popup is 42 + 8 * 7 = 98 px wide.
-    			width = left + currentWidth();
+    			right = left + currentWidth();
     			captureBackground();
     		} else
     		{
@@ -240,15 +239,15 @@ class MultiTapField extends Region
 
     public void render()
     {
-    	midlet.onUpdate();
+    	canvas.onUpdate();
     	
     	Font font = Font.getDefaultFont();
 
-        Graphics bufferGraphics = midlet.getBufferGraphics();
+        Graphics bufferGraphics = canvas.getBufferGraphics();
         bufferGraphics.setColor(0xffffc0);
-        bufferGraphics.fillRect(left, top, width - left, height - top);
+        bufferGraphics.fillRect(left, top, right - left, bottom - top);
         bufferGraphics.setColor(0x000000);
-        bufferGraphics.drawRect(left, top, width - left, height - top);
+        bufferGraphics.drawRect(left, top, right - left, bottom - top);
         String charSet = currentCharSet();
         
         bufferGraphics.setColor(0xa0a0a0);
@@ -268,11 +267,11 @@ class MultiTapField extends Region
         // it surrounds it.
         int cx = textX + font.substringWidth(currentCharSet, 0, charIndex) + charPadding / 2 + charPadding * charIndex;
         
-        bufferGraphics.fillRect(cx, top + 2, font.charWidth(currentCharSet.charAt(charIndex)) + charPadding, height - top - 3);
+        bufferGraphics.fillRect(cx, top + 2, font.charWidth(currentCharSet.charAt(charIndex)) + charPadding, bottom - top - 3);
         bufferGraphics.setColor(0x07A957);
         bufferGraphics.drawChar(currentCharSet.charAt(charIndex), cx + 3, textY + 4, Graphics.TOP | Graphics.LEFT);
         
-        midlet.requestRepaint();
+        canvas.requestRepaint();
     }
 
     private String currentCharSet()

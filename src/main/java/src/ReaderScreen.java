@@ -519,7 +519,7 @@ class ReaderScreen extends BaseScreen {
         }
         else if (command == infoCommand)
         {
-          display.setCurrent(new HelpCanvas(this, 1));
+          display.setCurrent(new HelpCanvas(this, HelpCanvas.HELP_DETAIL));
         }
         else if (command == aboutCommand)
         {

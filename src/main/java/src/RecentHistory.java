@@ -23,9 +23,9 @@ public class RecentHistory {
 	public boolean addIfAbsent(String s) {
 		for (Enumeration enumeration = this.items.elements(); enumeration
 				.hasMoreElements();) {
-			String obj = ((String) enumeration.nextElement());
+			String item = (String) enumeration.nextElement();
 			// Duplicate check is case sensitive, unlike removeItem.
-			if (obj.compareTo(s) == 0) {
+			if (item.compareTo(s) == 0) {
 				return false;
 			}
 		}
@@ -36,13 +36,13 @@ public class RecentHistory {
 
 	public boolean removeItem(String name) {
 		// Matching is case insensitive and removes only the first match.
-		String name2 = name.toLowerCase();
+		String lowerName = name.toLowerCase();
 		int size = this.items.size();
 		try {
 			for (int i = 0; i < size; i++) {
 				String recent = (String) this.items.elementAt(i);
 				String lower = recent.toLowerCase();
-				if (lower.compareTo(name2) == 0) {
+				if (lower.compareTo(lowerName) == 0) {
 					this.items.removeElementAt(i);
 					return true;
 				}

@@ -5,20 +5,20 @@ package src;
  * nothing unless overridden.
  */
 public abstract class Region {
-    public int left, top, width, height;
+    public int left, top, right, bottom;
     
-    protected BaseCanvas midlet;
+    protected BaseCanvas canvas;
     
     public Region(
-        int left, int top, int width, int height,
-        BaseCanvas midlet
+        int left, int top, int right, int bottom,
+        BaseCanvas canvas
     ) {
         this.left = left;
         this.top = top;
-        this.width = width;
-        this.height = height;
+        this.right = right;
+        this.bottom = bottom;
        
-        this.midlet = midlet;
+        this.canvas = canvas;
     }
     
     public abstract void render();

@@ -44,12 +44,12 @@ public class SearchForm
     public void commandAction(Command command, Displayable displayable) {
         // The parent is assumed to be a ChineseInputClient; any other Displayable throws
         // ClassCastException on the first command.
-        ChineseInputClient parentDict = (ChineseInputClient) parent;
+        ChineseInputClient client = (ChineseInputClient) parent;
         if (command == okCommand) {
             String text = searchField.getString();
-            parentDict.chineseInputOK(text);
+            client.chineseInputOK(text);
         } else if (command == cancelCommand) {
-            parentDict.chineseInputCancel();
+            client.chineseInputCancel();
         }
         // Any command, including ones not added here, returns the display to the parent.
         Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(parent); // 切換回上一個Form

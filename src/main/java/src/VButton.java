@@ -55,7 +55,6 @@ import javax.microedition.lcdui.Image;
       int bakClipY=g.getClipY();
       int bakClipWidth=g.getClipWidth();
       int bakClipHeight=g.getClipHeight();
-      int old=Left;
       g.translate(Left,Top);
       switch(buttonType)
       {
@@ -73,7 +72,7 @@ import javax.microedition.lcdui.Image;
       g.drawImage(imageSource,-IMAGE_WIDTH*buttonType,0,Graphics.LEFT|Graphics.TOP);
       // Undo the translation before restoring the clip, because the saved clip is in untranslated
       // coordinates.
-      g.translate(-old,-Top);
+      g.translate(-Left,-Top);
       g.setClip(bakClipX,bakClipY,bakClipWidth,bakClipHeight);
       container.endPaint();
     }

@@ -129,7 +129,7 @@ class VList extends VObject
         return visibleItemCount;
     }
 
-    public void setFoucsItem(int index) throws IndexOutOfBoundsException
+    public void setFocusItem(int index) throws IndexOutOfBoundsException
     {
         // Accepts -2 up to visibleItemCount - 1. A negative value matches no row, so nothing is
         // highlighted.
@@ -140,7 +140,7 @@ class VList extends VObject
         focusItem = index;
     }
 
-    public int getFoucsItem()
+    public int getFocusItem()
     {
         return focusItem;
     }
@@ -217,8 +217,8 @@ class VList extends VObject
                 focusItem ++;
             }
             else{
-                WordPos wp1 = new WordPos(listItems[visibleItemCount -1].data1, listItems[visibleItemCount -1].data2);
-		item = listClient.GetNextItem(wp1);
+                wp = new WordPos(listItems[visibleItemCount -1].data1, listItems[visibleItemCount -1].data2);
+		item = listClient.GetNextItem(wp);
                 if (item == null){
                     if (focusItem < visibleItemCount -1 ){
                         focusItem++;

@@ -236,7 +236,7 @@ public final class Phone {
     /** The word the main screen's list focuses. */
     public static String focusedWord() throws Exception {
         Object list = get(current(), "list");
-        int row = (Integer) call(list, "getFoucsItem") - (Integer) call(list, "getItemTopIndex");
+        int row = (Integer) call(list, "getFocusItem") - (Integer) call(list, "getItemTopIndex");
         return listWords().get(row);
     }
 
