@@ -91,7 +91,7 @@ public class BookmarkScreen extends BaseCanvas implements CommandListener, Entry
 				return;
 			}
 			
-			bookmarks.remove2(bookmarks.getRecent(cursorRow + topIndex));
+			bookmarks.removeWord(bookmarks.getRecent(cursorRow + topIndex));
 			
 			clearRows();
 			reloadList();

@@ -7,7 +7,7 @@ public class CharTable {
 	/**
 	 * Signed shorts, with values up to 588.
 	 */
-	private static final short[] charWidths = {
+	private static final short[] entryCounts = {
         190, 177, 171, 167, 194, 199, 211, 165, 178, 198, 171, 203,
         201, 202, 189, 190, 196, 183, 207, 182, 174, 180, 183, 180,
         192, 208, 189, 163, 164, 153, 148, 138, 197, 198, 199, 195,
@@ -30,8 +30,8 @@ public class CharTable {
     };
 
     // Returns the table value at the given index
-    public static short getCharWidth(short charIndex) {
+    public static short entriesInFile(short fileIndex) {
         // The index must be within the table; negative or past-the-end indexes throw.
-        return charWidths[charIndex];
+        return entryCounts[fileIndex];
     }
 }

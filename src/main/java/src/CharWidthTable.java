@@ -2,7 +2,7 @@ package src;
 
 public class CharWidthTable {
     /**
-     * Values are indexed by the short passed to getCharWidth, with no bounds check; an index
+     * Values are indexed by the short passed to entriesInFile, with no bounds check; an index
      * outside the table throws ArrayIndexOutOfBoundsException.
      */
     private static final short[] charWidths = new short[] {
@@ -57,7 +57,7 @@ public class CharWidthTable {
             434,		438,		228
     };
 
-    public static short getCharWidth(short i) {
+    public static short entriesInFile(short i) {
         return charWidths[i];
     }
 

@@ -53,7 +53,7 @@ public class Cursor {
             index != secondLimit) {
             index--;
             // Stepping back into the previous word lands on its last offset, its width minus one.
-            offset = (short) (CharWidthTable.getCharWidth(index) - 1);
+            offset = (short) (CharWidthTable.entriesInFile(index) - 1);
             return 0;
         }
         return -1;
@@ -64,7 +64,7 @@ public class Cursor {
         if (index == -1 && offset == -1) {
             return -1;
         }
-        if (CharWidthTable.getCharWidth(index) > offset + 1) {
+        if (CharWidthTable.entriesInFile(index) > offset + 1) {
             offset++;
             return 0;
         }
@@ -76,7 +76,7 @@ public class Cursor {
         if (index == WordList.getWordCount() - 1) {
             // The last word allows one extra step, to an offset equal to its width, beyond the
             // range used for other words.
-            if (offset == CharWidthTable.getCharWidth(index) - 1) {
+            if (offset == CharWidthTable.entriesInFile(index) - 1) {
                 offset++;
                 return 0;
             }

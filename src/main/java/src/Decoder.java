@@ -9,7 +9,7 @@ import util.Big5ToUni;
 public class Decoder {
 	public static final short DICT_SEG_EC	 	= 0;
 	public static final short DICT_SEG_CE		= 1;
-	public static final short DICT_SEG_SYMNONYM	= 2;
+	public static final short DICT_SEG_SYNONYM	= 2;
 	public static final short DICT_SEG_ANTONYM	= 3;
 
 	/**
@@ -27,7 +27,7 @@ public class Decoder {
 	 * CE segment [118,191), synonyms from 191, and antonyms from 213.
 	 */
 	private static short firstCEFile = 118;
-	private static short firstSymnonymFile = 191;
+	private static short firstSynonymFile = 191;
 	private static short firstAntonymFile = 213;
 
 
@@ -36,24 +36,23 @@ public class Decoder {
 	private static short[][] codeTable;
 
 
-	private static final byte 	ColumnSperator	= ' ';
-	private static final byte  	NewLineSperator	= '\n';
+	private static final byte 	ColumnSeparator	= ' ';
+	private static final byte  	NewLineSeparator	= '\n';
 
-	Big5ToUni u2b;
+	Big5ToUni big5ToUni;
 	short[][] Nodes;
 
 
 	Decoder() {
 		WordPos.setFirstCEFile(firstCEFile);
-		WordPos.setFirstSynonymFile(firstSymnonymFile);
+		WordPos.setFirstSynonymFile(firstSynonymFile);
 		WordPos.setFirstAntonymFile(firstAntonymFile);
 
 		int i=0;
 		if(CompressMethod == 2) {
 			String filename = "/res/e.cde" ;
 
-			InputStream is = null;
-			is = getClass().getResourceAsStream(filename);
+			InputStream is = getClass().getResourceAsStream(filename);
 
 			try {
 				codeTable = new short[256][257] ;
@@ -74,7 +73,6 @@ public class Decoder {
 			} catch (IOException excption) {}
 
 			filename = "/res/e.bts" ;
-			is = null;
 			is = getClass().getResourceAsStream(filename);
 
 			try {
@@ -93,8 +91,7 @@ public class Decoder {
 
 			String filename = "/res/e.bt" ;
 
-			InputStream is = null;
-			is = getClass().getResourceAsStream(filename);
+			InputStream is = getClass().getResourceAsStream(filename);
 			try {
 				int[] buf = { 1,2 };
 
@@ -117,7 +114,7 @@ public class Decoder {
 		memfile = new MemFile();
 		memfile.ReadFile(0);
 
-		u2b = new Big5ToUni();
+		big5ToUni = new Big5ToUni();
 	}
 
 
@@ -126,7 +123,7 @@ public class Decoder {
 		int p2_len;
 		int CompResult = -1;
 		String strFound = "";
-		String toUpperCase = key.toUpperCase();
+		String keyUpper = key.toUpperCase();
 
 		short Lo = 0;
 		short Hi = LinesInfo.entriesInFile((short)memfile.fileindex);
@@ -136,11 +133,11 @@ public class Decoder {
 
 			// Entry 0 starts at offset 0. Entry k starts at linebuf[k-1].
 			if( Mid == 0 )
-				strFound = DecodeData( 0, (byte) ' ' );
+				strFound = DecodeData( 0, ColumnSeparator );
 			else
-				strFound = DecodeData( memfile.linebuf[Mid - 1],(byte) ' ' );
+				strFound = DecodeData( memfile.linebuf[Mid - 1],ColumnSeparator );
 
-			CompResult = toUpperCase.compareTo( strFound.toUpperCase() );
+			CompResult = keyUpper.compareTo( strFound.toUpperCase() );
 				
 			if( CompResult == 0 ) return new SearchResult(strFound, Mid, true);
 			int i=0,j=0;
@@ -197,7 +194,7 @@ public class Decoder {
 						{
 							memfile.ReadFile( (short)memfile.fileindex - 1 );
 							Hi = (short)(LinesInfo.entriesInFile((short) memfile.fileindex) - 1);
-							strFound = DecodeData( memfile.linebuf[Hi - 1],(byte) ' ' );
+							strFound = DecodeData( memfile.linebuf[Hi - 1],ColumnSeparator );
 
 							if( key.toUpperCase().compareTo( strFound.toUpperCase() ) == 0 )
 								return new SearchResult( strFound, Hi, true );
@@ -230,7 +227,7 @@ public class Decoder {
 
 				
 					if( Mid2 == 0 ) {
-						p2 = DecodeData( 0,(byte) ' ' ).toUpperCase();
+						p2 = DecodeData( 0,ColumnSeparator ).toUpperCase();
 					} else {
 						// A -1 after Mid2 in linebuf is taken as the end of the entry list, so the
 						// file's last string is used.
@@ -242,9 +239,9 @@ public class Decoder {
 						int tmp = Mid2-1;
 						int maxEntryIdx = LinesInfo.entriesInFile((short)memfile.fileindex)-2;
 						if( tmp > maxEntryIdx )
-							p2 = DecodeData( memfile.linebuf[maxEntryIdx],(byte) ' ' ).toUpperCase();
+							p2 = DecodeData( memfile.linebuf[maxEntryIdx],ColumnSeparator ).toUpperCase();
 						else
-							p2 = DecodeData( memfile.linebuf[Mid2 - 1],(byte) ' ' ).toUpperCase();
+							p2 = DecodeData( memfile.linebuf[Mid2 - 1],ColumnSeparator ).toUpperCase();
 						}
 					}
 
@@ -294,7 +291,7 @@ public class Decoder {
 			j=0;
 
 			p1=key.toUpperCase();
-			p2 = new SearchResult( strFound, Mid, true ).strFound.toUpperCase();
+			p2 = strFound.toUpperCase();
 
 			p1_len = p1.length();
 			p2_len = p2.length();
@@ -311,12 +308,11 @@ public class Decoder {
 				}
 				else
 				{
-					int tmp = Mid2;
 					int maxEntryIdx = LinesInfo.entriesInFile((short)memfile.fileindex)-2;
 					if( Mid2 > maxEntryIdx )
-						p2 = DecodeData( memfile.linebuf[maxEntryIdx],(byte) ' ' ).toUpperCase();
+						p2 = DecodeData( memfile.linebuf[maxEntryIdx],ColumnSeparator ).toUpperCase();
 					else
-						p2 = DecodeData( Mid2 == 0 ? 0 : memfile.linebuf[Mid2 - 1],(byte) ' ' ).toUpperCase();
+						p2 = DecodeData( Mid2 == 0 ? 0 : memfile.linebuf[Mid2 - 1],ColumnSeparator ).toUpperCase();
 				}
 
 				j = 0;
@@ -327,12 +323,10 @@ public class Decoder {
 			// Equal prefix lengths on both sides settle the result on Hi.
 			if( i == j ) {
 				Mid  = Hi;
-				strFound = DecodeData( Mid == 0 ? 0 : memfile.linebuf[Mid - 1],(byte) ' ' );
+				strFound = DecodeData( Mid == 0 ? 0 : memfile.linebuf[Mid - 1],ColumnSeparator );
 				break;
 			}
 			if( i > j ) break;
-
-			p1.substring(0, j);
 
 			// The window restarts 20 entries below Lo, clamped at entry 0.
 			Hi = Lo;
@@ -358,7 +352,7 @@ public class Decoder {
 		if( word.charAt(0) >= 0x00A0 ) return result;
 		WordInfo info;
 
-		info = GetWord( word, Decoder.DICT_SEG_SYMNONYM );
+		info = GetWord( word, Decoder.DICT_SEG_SYNONYM );
 		if ( info.searchResult.bExactly ) result |= 2;
 
 		info = GetWord( word, Decoder.DICT_SEG_ANTONYM );
@@ -378,19 +372,19 @@ public class Decoder {
 		int valSt = -1, valEd = -1;
 
 		switch( segmentID ) {
-		case 0:
+		case DICT_SEG_EC:
 			valSt = 0;
 			valEd = firstCEFile;
 			break;
-		case 1:
+		case DICT_SEG_CE:
 			valSt = firstCEFile;
-			valEd = firstSymnonymFile;
+			valEd = firstSynonymFile;
 			break;
-		case 2:
-			valSt = firstSymnonymFile;
+		case DICT_SEG_SYNONYM:
+			valSt = firstSynonymFile;
 			valEd = (short)(firstAntonymFile - 1);
 			break;
-		case 3:
+		case DICT_SEG_ANTONYM:
 			valSt = firstAntonymFile;
 			valEd = (short)( LastStrInFiles.GetFileCount() - 1);
 			break;
@@ -458,7 +452,7 @@ public class Decoder {
 	PadData( String str ) {
 		StringBuffer sb = new StringBuffer(  );
 		for( int i = 0; i < str.length(); i++ ) {
-			if ( str.charAt( i ) == (char) ' ' ) sb.append( (char) '_' );
+			if ( str.charAt( i ) == ' ' ) sb.append( '_' );
 			else sb.append(  str.charAt( i )  );
 		}
 
@@ -472,8 +466,8 @@ public class Decoder {
 	TrimData( String str ) {
 		StringBuffer sb = new StringBuffer(  );
 		for( int i = 0; i < str.length(); i++ ) {
-			if ( str.charAt( i ) != (char) ' ' ) {
-				if ( str.charAt( i ) == (char) '_' ) sb.append( (char) ' ' );
+			if ( str.charAt( i ) != ' ' ) {
+				if ( str.charAt( i ) == '_' ) sb.append( ' ' );
 				else sb.append(  str.charAt( i )  );
 			}
 		}
@@ -487,9 +481,9 @@ public class Decoder {
 		String str;
 		// A space terminator yields only the headword column.
 		if( wp.idxEntry == 0 )
-			str = DecodeData( 0, (byte) ' ');
+			str = DecodeData( 0, ColumnSeparator);
 		else
-			str = DecodeData( memfile.linebuf[wp.idxEntry - 1],(byte) ' ' );
+			str = DecodeData( memfile.linebuf[wp.idxEntry - 1],ColumnSeparator );
 
 		return TrimData( str );
 	}
@@ -500,9 +494,9 @@ public class Decoder {
 		String strFound="";
 		// A newline terminator yields the whole entry line.
 		if( wp.idxEntry == 0 )
-			strFound = DecodeData( 0,(byte) '\n' );
+			strFound = DecodeData( 0,NewLineSeparator );
 		else
-			strFound = DecodeData( memfile.linebuf[wp.idxEntry - 1],(byte) '\n' );
+			strFound = DecodeData( memfile.linebuf[wp.idxEntry - 1],NewLineSeparator );
 
 		return strFound;
 	}
@@ -543,7 +537,7 @@ public class Decoder {
 		}while( node != terminalChar );
 
 		// byteIndex - 1 leaves the terminator byte out of the recoded text.
-		int length = u2b.Recode( decode_bytebuf, byteIndex - 1, decode_chbuf, 1024 );
+		int length = big5ToUni.Recode( decode_bytebuf, byteIndex - 1, decode_chbuf, 1024 );
 
 		String outString = new String(decode_chbuf, 0, length);
 		decode_chbuf = null;
@@ -551,7 +545,7 @@ public class Decoder {
 
 
 		if (outString.startsWith("\u9f9c\u88c2")) {
-			return terminalChar == 10 ?  "\u9f9c\u88c2 chap"  : "\u9f9c\u88c2";
+			return terminalChar == NewLineSeparator ?  "\u9f9c\u88c2 chap"  : "\u9f9c\u88c2";
 		} else {
 			return outString;
 		}

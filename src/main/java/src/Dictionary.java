@@ -17,17 +17,17 @@ public class Dictionary {
      */
     private static int mode = 1;
     
-    public static final short RANGE_3 = 3;
-    public static final short RANGE_1 = 1;
-    public static final short RANGE_0 = 0;
-    public static final short RANGE_2 = 2;
+    public static final short DICT_SEG_ANTONYM = 3;
+    public static final short DICT_SEG_CE = 1;
+    public static final short DICT_SEG_EC = 0;
+    public static final short DICT_SEG_SYNONYM = 2;
 
 	private static final byte SPACE_CHAPTER  = (byte) '\n';	
 
 	/**
 	 * Root node of the decoding tree in bitTable; each node has a 0-child and a 1-child.
 	 */
-	private static     int nodeCount = 0x1b7;
+	private static     int rootIndex = 0x1b7;
         private static short firstBoundary = 117;
         private static short secondBoundary = 190;
         private static short thirdBoundary = 212;
@@ -147,33 +147,33 @@ public class Dictionary {
 
 			int b = 0;
 	
-			int len;
+			int node;
 			char[] w = new char[1024];
 			byte[] byteCache = new byte[1024];
 
 			reader.seek(ptr);
 			do {
 
-				len = nodeCount;
+				node = rootIndex;
 				do {
 
 					if (reader.readBit() != 0) {
-						len = bitTable[len][1];
+						node = bitTable[node][1];
 					} else {
-						len = bitTable[len][0];
+						node = bitTable[node][0];
 					}
 
 					// Out-of-range node: returns the number itself as the word.
-					if (len >= 514) {
+					if (node >= 514) {
 
-						return String.valueOf(len);
+						return String.valueOf(node);
 					}
 
-				} while (len > limit);
+				} while (node > limit);
 
-				byteCache[b++] = (byte)len;
+				byteCache[b++] = (byte)node;
 
-			} while (len != endnode);
+			} while (node != endnode);
 
 			int fill = decoder.decode(byteCache, b - 1, w, 1024);
 
@@ -182,7 +182,7 @@ public class Dictionary {
 			w = null;
 			byteCache = null;
                         if (word.startsWith("\u9f9c\u88c2")) {
-                                if (endnode == 0x0a) {
+                                if (endnode == SPACE_CHAPTER) {
                                         return "\u9f9c\u88c2 chap";
                                 } else return "\u9f9c\u88c2";
                         }
@@ -242,19 +242,19 @@ public class Dictionary {
 
 		switch (range) {
 
-			case RANGE_0: 
+			case DICT_SEG_EC: 
 				begin = 0;
 				end = firstBoundary;
 				break;
-			case RANGE_1:
+			case DICT_SEG_CE:
 				begin = firstBoundary;
                  		end = secondBoundary;
 				break;
-			case RANGE_2:
+			case DICT_SEG_SYNONYM:
 				begin = secondBoundary;
 				end = (short)(thirdBoundary - 1);
 				break;
-			case RANGE_3:
+			case DICT_SEG_ANTONYM:
 				begin = thirdBoundary;
 				end = (short)(WordList.getWordCount() - 1);
 				break;
@@ -385,7 +385,7 @@ public class Dictionary {
 
                 short begin = 0;
                 // Entry m is at offset 0 for m == 0, otherwise at reader.table[m-1].
-                short end = (short)CharTable.getCharWidth((short)(reader.currentId));
+                short end = (short)CharTable.entriesInFile((short)(reader.currentId));
 
                 String entry;
 
@@ -462,7 +462,7 @@ public class Dictionary {
 				if (a == b) {
                                 	if (l < 0) {
 						reader.load((short)reader.currentId - 1);
-						short len = (short)(CharTable.getCharWidth((short)reader.currentId) - 1); 
+						short len = (short)(CharTable.entriesInFile((short)reader.currentId) - 1); 
 						entry = decodeWord(reader.table[len-1], SPACE_CODE);
 						if (target.toUpperCase().compareTo(entry.toUpperCase()) ==0) {
 							return new GraphicsHelper(entry, len, true);
@@ -497,7 +497,7 @@ public class Dictionary {
 					entry_ = WordList.getWord((short)(reader.getCurrentId())).toUpperCase();
 				} else  {
 					int i = newbegin - 1;
-					int width = CharTable.getCharWidth((short)(reader.currentId));
+					int width = CharTable.entriesInFile((short)(reader.currentId));
 					if (i > width - 2) {
 						entry_ = decodeWord(reader.table[width-2], SPACE_CODE).toUpperCase();
 					} else {
@@ -580,7 +580,7 @@ public class Dictionary {
 				if (reader.table[neighbour + 1] == -1) {
 					neighbour_ = WordList.getWord((short)(reader.getCurrentId())).toUpperCase();
 				} else {
-					int width = CharTable.getCharWidth((short)(reader.currentId)) - 2;
+					int width = CharTable.entriesInFile((short)(reader.currentId)) - 2;
 					if (neighbour > width) {
 						neighbour_ = decodeWord(reader.table[width], SPACE_CODE).toUpperCase();
 					} else {
@@ -655,12 +655,12 @@ public class Dictionary {
 
 		if (tch >= 160) return flag;
 
-		boolean flag1 = searchIn(target, RANGE_2).owner.selected;
+		boolean hasSynonym = searchIn(target, DICT_SEG_SYNONYM).owner.selected;
 
-		if (flag1) flag = flag | 2;
-		boolean flag2 =  searchIn(target, RANGE_3).owner.selected;
+		if (hasSynonym) flag = flag | 2;
+		boolean hasAntonym =  searchIn(target, DICT_SEG_ANTONYM).owner.selected;
 
-		if (flag2) flag = flag | 4;
+		if (hasAntonym) flag = flag | 4;
 
 		return flag;
 	}

@@ -116,7 +116,7 @@ public class DictionaryStore {
 		word_i = "";
 		word_compared = _word.toUpperCase();
 		// Entry count of the loaded page.
-		high = CharWidthTable.getCharWidth((short)cursor.loadedId);
+		high = CharWidthTable.entriesInFile((short)cursor.loadedId);
 		
 		while (true) {
 			index_i = (short)((low + high)>>1);
@@ -175,7 +175,7 @@ public class DictionaryStore {
 	                if (index_start1 == index_end1) {
 	                   if (score < 0) {
 	                      cursor.load((short)cursor.loadedId-1);
-	                      short lastIndex = (short)(CharWidthTable.getCharWidth(
+	                      short lastIndex = (short)(CharWidthTable.entriesInFile(
   					      (short)cursor.loadedId) - 1);
 				          word_i = readEntry(cursor.codes[lastIndex - 1], SPACE_CHAR);
 				          if (_word.toUpperCase().compareTo(word_i.toUpperCase()) == 0)

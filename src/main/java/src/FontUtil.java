@@ -279,7 +279,7 @@ class FontUtil extends Canvas implements CommandListener {
 				
 			}
 			if (!bookmarks.isFull()) {
-				bookmarks.add2(pager.getKeywordTag().getString());
+				bookmarks.addWord(pager.getKeywordTag().getString());
 				
 				String s = 
 					"此字彙已成功加入書籤！";
@@ -295,7 +295,7 @@ class FontUtil extends Canvas implements CommandListener {
 		} else if (command == Alert.DISMISS_COMMAND) {
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(this);
 		} else if (command == cmdConfirm) {
-			bookmarks.add2(pager.getKeywordTag().getString());
+			bookmarks.addWord(pager.getKeywordTag().getString());
 			
 			String s = 
 				"此字彙已成功加入書籤！";

@@ -15,9 +15,8 @@ public class LastStrInFiles {
   }
   /* 返回檔個數  */
   public static short GetFileCount() { 
-    int count = LastString.length;
     // The cast keeps the exact count only while the table holds at most 32767 entries.
-    return (short) count;
+    return (short) LastString.length;
   }
   /* 檔最後一個字串  */
   private static final String[] LastString = new String[] {

@@ -40,12 +40,10 @@ class MemFile {
 	  if (fileindex == FileIndex) return;
 	  fileindex = FileIndex;
 	  String filename = "/res/e.e" + FileIndex;
-	  InputStream is = null;
-	  is = this.getClass().getResourceAsStream(filename);
+	  InputStream is = this.getClass().getResourceAsStream(filename);
 	  filename = "/res/e.l" + FileIndex;
 
-	  InputStream isLineInfo = null;
-	  isLineInfo = this.getClass().getResourceAsStream(filename);
+	  InputStream isLineInfo = this.getClass().getResourceAsStream(filename);
 
 	  // line table: big-endian 16-bit entries, terminated by 0xFF or end of stream
 	  int val1, val2;
@@ -63,7 +61,7 @@ class MemFile {
 		// The terminator needs one slot, so at most LINEBUFSIZE-1 entries fit.
 		linebuf[n] = -1;
 
-	  int lll = 0;
+	  int bytesRead = 0;
 	  final int block = 1024;
 	  int total = 0;
 	  
@@ -71,9 +69,9 @@ class MemFile {
 		  // Reads in 1024-byte chunks until the end of the stream; at most BUFSIZE, 10 KB, is
 		  // kept.
 		  do {
-			  lll = is.read(buf, total, Math.min(block, buf.length - total));
-			  if (lll > 0) total += lll;
-		  } while (lll > 0);
+			  bytesRead = is.read(buf, total, Math.min(block, buf.length - total));
+			  if (bytesRead > 0) total += bytesRead;
+		  } while (bytesRead > 0);
 		  is.close();
 	  } catch (IOException excption) {isLineInfo=null;}
 	  

@@ -487,7 +487,7 @@ class ReaderScreen extends BaseScreen {
             }
             // Checked again so that a full store adds nothing on this path.
             if (!bookmarks.isFull()) {
-              bookmarks.add2(pageView.getLineBuilder().getText());
+              bookmarks.addWord(pageView.getLineBuilder().getText());
               
               
               alert = new Alert("書籤", "此字彙已成功加入書籤！", null, AlertType.ALARM);
@@ -501,7 +501,7 @@ class ReaderScreen extends BaseScreen {
         }
         else if (command == confirmCommand)
         {
-          bookmarks.add2(pageView.getLineBuilder().getText());
+          bookmarks.addWord(pageView.getLineBuilder().getText());
           
           Alert alert = new Alert("書籤", "此字彙已成功加入書籤！", null, AlertType.ALARM);
           alert.setCommandListener(this);

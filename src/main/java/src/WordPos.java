@@ -13,7 +13,7 @@ public  class WordPos
      * section into the next.
      */
     private static short firstCEFile;
-    private static short firstSymnonyFile;
+    private static short firstSynonymFile;
     private static short firstAntonymFile;
 
     WordPos()
@@ -22,18 +22,12 @@ public  class WordPos
         idxFile = -1;
     }
 
-    public void WordPos(short IndexFile, short IndexEntry)
-    {
-        idxFile = IndexFile;
-        idxEntry = IndexEntry;
-    }
-
     /**
      * Both values are narrowed to short, so anything above 32767 wraps.
      */
     WordPos(int IndexFile, int IndexEntry)
     {
-        WordPos((short)IndexFile, (short)IndexEntry);
+        setPos((short)IndexFile, (short)IndexEntry);
     }
 
     public static void setFirstCEFile(short index)
@@ -43,7 +37,7 @@ public  class WordPos
 
     public static void setFirstSynonymFile(short idx)
     {
-	firstSymnonyFile = idx;
+	firstSynonymFile = idx;
     }
 
     public static void setFirstAntonymFile(short idx)
@@ -74,7 +68,7 @@ public  class WordPos
 
 	//已经到了文件的最开始，返回失败
 	if (idxFile == firstCEFile || idxFile == 0 ||
-		idxFile == firstAntonymFile || idxFile == firstSymnonyFile){
+		idxFile == firstAntonymFile || idxFile == firstSynonymFile){
 	    return -1;
 	}
 
@@ -99,7 +93,7 @@ public  class WordPos
 	    return 0;
 	}else{
 	    //已经是文件的最后一行，要跳转文件。
-	    if (idxFile == firstCEFile - 1 || idxFile == firstSymnonyFile - 1
+	    if (idxFile == firstCEFile - 1 || idxFile == firstSynonymFile - 1
 		    || idxFile == firstAntonymFile - 1){
 		return -1;
 	    }else if (idxFile == LastStrInFiles.GetFileCount() - 1){

@@ -24,19 +24,19 @@ public class WordStore extends HistoryList{
     /**
      * Creates a word store with the given capacity and record store name.
      * @param capacity maximum number of entries to retain
-     * @param stau name of the RMS store
+     * @param storeName name of the RMS store
      */
-    public WordStore(int capacity, String stau){
+    public WordStore(int capacity, String storeName){
         super(capacity);
-        open(stau);
+        open(storeName);
     }
 
     /**
      * Opens (or creates) the record store and loads existing entries.
-     * @param stau name of the RMS store
+     * @param storeName name of the RMS store
      */
-    public void open(String stau){
-        name = stau;
+    public void open(String storeName){
+        name = storeName;
         int i;
 
         try{
@@ -60,8 +60,8 @@ public class WordStore extends HistoryList{
             // addIfAbsent, so duplicate words in the store load only once.
             while(e.hasPreviousElement()){
                 int id = e.previousRecordId();
-                byte[] subWord = store.getRecord(id);
-                String word = bytesToString(subWord);
+                byte[] record = store.getRecord(id);
+                String word = bytesToString(record);
                 addIfAbsent(word);
             }
 
@@ -136,7 +136,7 @@ public class WordStore extends HistoryList{
      * Adds a word to the in-memory index and persists it if new.
      * @param word source term
      */
-    public void add2(String word){
+    public void addWord(String word){
         // A word already held in memory is not written again, so one record exists per word added
         // here.
         if(!addIfAbsent(word))
@@ -155,7 +155,7 @@ public class WordStore extends HistoryList{
      * Removes a word from the index and storage if present.
      * @param word source term
      */
-    public void remove2(String word){
+    public void removeWord(String word){
         // Both matches ignore case, like the in-memory list.
         String str = word.toLowerCase();
         if(!remove(str))
@@ -166,9 +166,9 @@ public class WordStore extends HistoryList{
             RecordEnumeration e = store.enumerateRecords(null, null, false);
             while(e.hasNextElement()){
                 int id = e.nextRecordId();
-                byte[] subWord = store.getRecord(id);
+                byte[] record = store.getRecord(id);
                 // records hold the two-byte encoding written by stringToBytes
-                String tmp = bytesToString(subWord);
+                String tmp = bytesToString(record);
                 if(tmp.toLowerCase().compareTo(str) == 0){
                     store.deleteRecord(id);
                     // Only the first matching record is deleted.

@@ -17,12 +17,9 @@ public class Big5ToUni
             return;
         Table = new short[27004];
         String filename = "/res/unicode.tbl";
-        InputStream is = null;
-        is = this.getClass().getResourceAsStream(filename);
+        InputStream is = this.getClass().getResourceAsStream(filename);
         
         int[] buf = new int[2];
-        buf[0] = 1;
-        buf[1] = 2;
         try
         {
             // Reads 13502 two-byte entries, high byte first, so only the first half of the
