@@ -5,7 +5,7 @@ public class CharWidthTable {
      * Values are indexed by the short passed to entriesInFile, with no bounds check; an index
      * outside the table throws ArrayIndexOutOfBoundsException.
      */
-    private static final short[] charWidths = new short[] {
+    private static final short[] entryCounts = new short[] {
             204,		198,		192,		193,		182,		213,		186,		182,
             181,		195,		199,		208,		211,		209,		194,		211,
             203,		217,		214,		190,		180,		185,		194,		222,
@@ -58,7 +58,7 @@ public class CharWidthTable {
     };
 
     public static short entriesInFile(short i) {
-        return charWidths[i];
+        return entryCounts[i];
     }
 
 }

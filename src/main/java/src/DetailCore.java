@@ -171,7 +171,7 @@ public class DetailCore {
         int start = index + 1;
 
         // 单词音标处理, 如果是英语音标, 用fixphonetic去掉可去掉的G(删除如: ABGO -》ABO)
-        if (seg == 0 && substr.charAt(0) < 0xa0) {
+        if (seg == Decoder.DICT_SEG_EC && substr.charAt(0) < 0xa0) {
             index = str.indexOf(' ', start);
             substr = str.substring(start, index);
 
@@ -180,7 +180,7 @@ public class DetailCore {
                 substr = fixPhonetic(substr);
                 calcPhoneticPosition(substr, posHead, posTail, posNext);
                 node.setData(posHead.getX(), posHead.getY(), posTail.getX(),
-                        posTail.getY(), substr, (byte) 3, (byte) 0);
+                        posTail.getY(), substr, NodeInfo.PHONETIC, (byte) 0);
                 posHead.SetPos((short) 0, (byte) (posNext.getY() + 1));
 
                 tags.addElement(node);
@@ -341,7 +341,7 @@ public class DetailCore {
             node
                     .setData(posHead.getX(), posHead.getY(), posTail.getX(),
                             posTail.getY(), substr, type, serial);
-            posHead.SetPos((short)(posNext.getX() + 0), posNext.getY());
+            posHead.SetPos(posNext.getX(), posNext.getY());
 
             tags.addElement(node);
 
@@ -381,7 +381,7 @@ public class DetailCore {
      */
     public void setData(String str) {
     	
-    	setData(str, (short) 0);
+    	setData(str, Decoder.DICT_SEG_EC);
 	
     }
 
@@ -402,7 +402,7 @@ public class DetailCore {
             PosNext.SetPos((short) 0, (byte) (y + 1));
         }
 
-        return (2); // eType = TypeKey
+        return NodeInfo.TYPE; // eType = TypeKey
     }
 
     private byte calcPhoneticPosition(String str, Position PosHead,
@@ -415,7 +415,7 @@ public class DetailCore {
         PosTail.SetPos(pt.getX(), pt.getY());
         PosNext.SetPos((short) (pt.getX() + 1), pt.getY());
 
-        return (3); // eTyep == TypePhonetic
+        return NodeInfo.PHONETIC; // eTyep == TypePhonetic
     }
 
     private byte calcPosition(String str, Position PosHead, Position PosTail,
@@ -489,7 +489,7 @@ public class DetailCore {
 
         PosNext.SetPos((short) x, y);
 
-        return (1); // eType = TypeNormal;
+        return NodeInfo.NORMAL; // eType = TypeNormal;
     }
 
     /**
@@ -589,7 +589,7 @@ public class DetailCore {
 
 		for (; i < size; i++) {
 			NodeInfo node = (NodeInfo) tags.elementAt(i);
-			if (node.getType() == 1)
+			if (node.getType() == NodeInfo.NORMAL)
 				break;
 		}
 
@@ -651,7 +651,7 @@ public class DetailCore {
 
 		for (; i >= 0; i--) {
 			NodeInfo node = (NodeInfo) tags.elementAt(i);
-			if (node.getType() == 1)
+			if (node.getType() == NodeInfo.NORMAL)
 				break;
 		}
 

@@ -56,7 +56,7 @@ class DetailECScreen extends Canvas implements CommandListener {
     private AboutCanvas aboutForm;
 
     String key;
-    private String _vocalbulary;
+    private String _vocabulary;
     private Decoder _decoder;
     protected MainScreen parent;
 
@@ -82,7 +82,6 @@ class DetailECScreen extends Canvas implements CommandListener {
         final int COLOR_CLEAR = 0xFFFFFF; // 清除底线颜色
 
         ModeInfo node = detailCore.getModeInfo();
-        node.getString();
 
         int y = node.getY1() + 1;
         int lineHeight = detailCore.getLineHeight();
@@ -91,7 +90,7 @@ class DetailECScreen extends Canvas implements CommandListener {
 
         // Mode bits 1, 2 and 4 pair with LABELS[0..2]. posLine is the last pixel row of the font
         // cell, where the underline goes.
-        int locX = detailLeft, locY = y * lineHeight, posLine, mode = 1;
+        int locX = detailLeft, locY = y * lineHeight, posLine, mode = ModeInfo.MODE_EXPLAIN;
         posLine = locY + font.getHeight() - 1;
         g.setColor(COLOR_CLEAR);
 
@@ -183,8 +182,7 @@ class DetailECScreen extends Canvas implements CommandListener {
     }
 
     public static int getPatchFontHeight(Font f) {
-        int ch = f.getHeight();
-        return ch;
+        return f.getHeight();
     }
 
     /**
@@ -193,17 +191,16 @@ class DetailECScreen extends Canvas implements CommandListener {
      * the data unchanged but still repaints and shows this screen.
      */
     public void Show(String Keyword, short seg) { // seg: 0..3
-        _vocalbulary = Keyword;
+        _vocabulary = Keyword;
         int currMode = detailCore.getModeInfo().getCurrMode();
         switch (currMode) {
-            case 1:
+            case ModeInfo.MODE_EXPLAIN:
                 detailCore.setData(Keyword);
                 break;
-            case 2: // 同义词
-            case 4: // 相关词
+            case ModeInfo.MODE_SYNONYM: // 同义词
+            case ModeInfo.MODE_ANTONYM: // 反义词
                     String key = Keyword.substring(0, Keyword.indexOf(" "));
-                    WordInfo wordInfo;
-                    wordInfo = _decoder.GetWord(key, seg);
+                    WordInfo wordInfo = _decoder.GetWord(key, seg);
                     WordPos pos = new WordPos(wordInfo.idxFile, wordInfo.searchResult.index);
                     detailCore.setData(_decoder.GetDetailByIndex(pos), seg);
                 break;
@@ -215,11 +212,11 @@ class DetailECScreen extends Canvas implements CommandListener {
     public void Show(String Keyword) {
         // A first character below 128 uses segment 0, anything else segment 1. Keyword must not be
         // empty.
-        if ((int)(Keyword.charAt(0)) < 128) {
-            Show(Keyword, (short)0); // E part
+        if (Keyword.charAt(0) < 128) {
+            Show(Keyword, Decoder.DICT_SEG_EC); // E part
         }
         else {
-            Show(Keyword, (short)1); // C part
+            Show(Keyword, Decoder.DICT_SEG_CE); // C part
         }
     }
 
@@ -380,16 +377,16 @@ class DetailECScreen extends Canvas implements CommandListener {
             // Focus is the tag's index in the tag list, not its row.
             boolean focused = (currentFocus == i) ? true : false;
 
-            if (node.getType() == 3) { // phonetic
+            if (node.getType() == NodeInfo.PHONETIC) { // phonetic
                 // A phonetic tag whose row has scrolled above top is skipped.
                 if (detailCore.getCurrentLine() <= node.getY1())
                 Phonetic.ShowPhonetic(g, node.getString(), node.getX1(),
                     node.getY1() - detailCore.getCurrentLine(), 0, getWidth()-4);
             }
-            else if (node.getType() == 1) { // normal
+            else if (node.getType() == NodeInfo.NORMAL) { // normal
             drawNormal(g, node, 0, focused);
             }
-            else if (node.getType() == 2) { // type
+            else if (node.getType() == NodeInfo.TYPE) { // type
                 drawType(g, node);
             }
         }
@@ -473,34 +470,34 @@ class DetailECScreen extends Canvas implements CommandListener {
      * Acts on key release. Negative codes are the device's navigation keys.
      */
     protected void keyReleased(int keyCode) {
-        boolean any = detailCore.getModeInfo().isModeAvailable(4),
-                syn = detailCore.getModeInfo().isModeAvailable(2);
+        boolean antonym = detailCore.getModeInfo().isModeAvailable(ModeInfo.MODE_ANTONYM),
+                synonym = detailCore.getModeInfo().isModeAvailable(ModeInfo.MODE_SYNONYM);
         switch (keyCode) {
-            case -5: // Enter
+            case MainScreen.FIRE: // Enter
                     OnEnter(); // 进入当前词条解释
                 break;
-            case -4: // Right
+            case MainScreen.RIGHT: // Right
                     {
                     // Left and Right change mode only when mode 2 or mode 4 is available. The
                     // entry is then reloaded with the segment for the new mode.
-                    if (any || syn) {
+                    if (antonym || synonym) {
                         detailCore.getModeInfo().gotoNextMode();
-                        Show(_vocalbulary, selectDictSegment());
+                        Show(_vocabulary, selectDictSegment());
                     }
                     }
                 break;
-            case -3: // Left
+            case MainScreen.LEFT: // Left
                     {
-                    if (any || syn) {
+                    if (antonym || synonym) {
                         detailCore.getModeInfo().gotoPrevMode();
-                        Show(_vocalbulary, selectDictSegment());
+                        Show(_vocabulary, selectDictSegment());
                     }
                     }
                 break;
-            case -2: // Down
+            case MainScreen.DOWN: // Down
                     DisplayNextFocus();
                 break;
-            case -1: // Up
+            case MainScreen.UP: // Up
                     DisplayPrevFocus();
                 break;
         }
@@ -511,19 +508,19 @@ class DetailECScreen extends Canvas implements CommandListener {
      * 2, mode 4 to 3, any other mode to 0.
      */
     private short selectDictSegment() { // segment(0..3)
-        short seg = 0;
+        short seg = Decoder.DICT_SEG_EC;
         switch (detailCore.getModeInfo().getCurrMode()) {
-            case 1:
-                    if ((int)(_vocalbulary.charAt(0)) < 160)
-                        seg = 0;
+            case ModeInfo.MODE_EXPLAIN:
+                    if (_vocabulary.charAt(0) < 160)
+                        seg = Decoder.DICT_SEG_EC;
                     else
-                        seg = 1;
+                        seg = Decoder.DICT_SEG_CE;
                 break;
-            case 2:
-                    seg = 2;
+            case ModeInfo.MODE_SYNONYM:
+                    seg = Decoder.DICT_SEG_SYNONYM;
                 break;
-            case 4:
-                    seg = 3;
+            case ModeInfo.MODE_ANTONYM:
+                    seg = Decoder.DICT_SEG_ANTONYM;
                 break;
         }
         return seg;
@@ -539,18 +536,15 @@ class DetailECScreen extends Canvas implements CommandListener {
         }
         Vector tags = detailCore.getTags();
         NodeInfo node = (NodeInfo)tags.elementAt(detailCore.getCurrentFocus());
-        DetailFormClient client = parent;
-        client.DetailXRef(node.getString());
+        parent.DetailXRef(node.getString());
         Display.getDisplay(Desktop.getMIDlet()).setCurrent(parent);
     }
 
     protected void backToPrevScreen() {
-        MainScreen parentScreen = parent;
         // beginPaint and endPaint wrap the switch back to the parent screen.
-        parentScreen.beginPaint();
-        MIDlet midlet = Desktop.getMIDlet();
-        Display.getDisplay(midlet).setCurrent(parentScreen);
-        parentScreen.endPaint();
+        parent.beginPaint();
+        Display.getDisplay(Desktop.getMIDlet()).setCurrent(parent);
+        parent.endPaint();
     }
 
 }

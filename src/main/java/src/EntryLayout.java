@@ -18,7 +18,7 @@ public class EntryLayout {
     public static final int TYPE_HEADER = 1;
     public static final int TYPE_TEXT = 2;
     private static final int NO_LINE = 0;
-    private static BookmarkRecord lineBuilder = new BookmarkRecord();
+    private static BookmarkRecord keywordTag = new BookmarkRecord();
     private Vector entries;
     private int rangeStart = -1, rangeEnd = -1;
     private int currentIndex = -1, maxPosition;
@@ -27,7 +27,7 @@ public class EntryLayout {
     short pageWidth, pageHeight;
     private static final Font defaultFont = Font.getDefaultFont();
     private static final int lineHeight = defaultFont.getHeight() + 1;
-    private static SearchMode resultCache = new SearchMode();
+    private static SearchMode searchMode = new SearchMode();
 
     public EntryLayout(int width, int height) {
         pageWidth = (short) width;
@@ -67,12 +67,12 @@ public class EntryLayout {
         return stepSize;
     }
 
-    public BookmarkRecord getLineBuilder() {
-        return lineBuilder;
+    public BookmarkRecord getKeywordTag() {
+        return keywordTag;
     }
 
-    public SearchMode getResultCache() {
-        return resultCache;
+    public SearchMode getSearchMode() {
+        return searchMode;
     }
 
     private void reset() {
@@ -122,9 +122,9 @@ public class EntryLayout {
     /**
      * Rebuilds entries from one dictionary line: the headword up to the first space, an optional
      * phonetic token, then the definition split at ',' and ';' outside brackets, parentheses and
-     * quotes. The headword goes into the shared lineBuilder, never into entries.
+     * quotes. The headword goes into the shared keywordTag, never into entries.
      */
-    public void parseLine(String line, short order) {
+    public void parseLine(String line, short segment) {
         reset();
         StringBuffer buffer = new StringBuffer();
         BookmarkRecord record = new BookmarkRecord();
@@ -143,11 +143,11 @@ public class EntryLayout {
         token = line.substring(NO_LINE, spaceIndex);
         token = DictionaryStore.underscoreToSpace(token);
         byte headerKind = layoutWrapped(token, headerRange, wrapRange, contentRange, (byte) -1);
-        lineBuilder.setAll(headerRange.getPosition(), headerRange.getLength(),
+        keywordTag.setAll(headerRange.getPosition(), headerRange.getLength(),
                 wrapRange.getPosition(), wrapRange.getLength(), token, headerKind,
                 (byte) -1);
-        resultCache.setMask(MainScreen.theAvailDictModesByWord);
-        String desc = resultCache.getDescription();
+        searchMode.setMask(MainScreen.theAvailDictModesByWord);
+        String desc = searchMode.getDescription();
         byte resultType = layoutWrapped(desc, headerRange, wrapRange, contentRange,
                 (byte) -1);
         // Rows per page scroll, less the rows of the description and two spare rows. With
@@ -158,7 +158,7 @@ public class EntryLayout {
         // Only a headword starting below U+00A0 can have a second token, read here as the phonetic
         // part; a lone '@' means there is none. Both this token and the headword must end at a
         // space, or substring throws.
-        if (order == 0 && token.charAt(0) < '\u00a0') {
+        if (segment == Dictionary.DICT_SEG_EC && token.charAt(0) < '\u00a0') {
             int nextSpace = line.indexOf(' ', startPos);
             token = line.substring(startPos, nextSpace);
             if (token.length() != 1 || token.charAt(0) != '@') {

@@ -157,11 +157,11 @@ class FontUtil extends Canvas implements CommandListener {
 		this.currentText = text;
 		int textModeMask = pager.getModeInfo().getCurrMode();
 		switch(textModeMask){
-			case 1:
+			case ModeInfo.MODE_EXPLAIN:
 				pager.setData(text);
 				break;
-			case 2:
-			case 4:
+			case ModeInfo.MODE_SYNONYM:
+			case ModeInfo.MODE_ANTONYM:
 				text = text.substring(0, text.indexOf(" "));
 				Record match = source.searchIn(text, mode);
 				Cursor cursor = new Cursor(match.code, match.owner.pageNumber);
@@ -481,32 +481,30 @@ class FontUtil extends Canvas implements CommandListener {
 	 * with the new mode.
 	 */
 	protected void keyReleased(int keyCode) {
-		boolean is23_30=false;
-		boolean is09_46=false;
-		is23_30 = pager.getModeInfo().isModeAvailable(4);
-		is09_46 = pager.getModeInfo().isModeAvailable(2);
+		boolean hasAntonym = pager.getModeInfo().isModeAvailable(ModeInfo.MODE_ANTONYM);
+		boolean hasSynonym = pager.getModeInfo().isModeAvailable(ModeInfo.MODE_SYNONYM);
 
 		
 		switch (keyCode) {
-		case -5: // fire
+		case MainScreen.FIRE: // fire
 			openSelected();
 			break;
-		case -4: // right
-			if(is23_30 || is09_46){
+		case MainScreen.RIGHT: // right
+			if(hasAntonym || hasSynonym){
 				pager.getModeInfo().gotoNextMode();
 				showTextInMode(currentText, getTextMode());
 			}
 			break;
-		case -3: // left
-			if(is23_30 || is09_46){
+		case MainScreen.LEFT: // left
+			if(hasAntonym || hasSynonym){
 				pager.getModeInfo().gotoPrevMode();
 				showTextInMode(currentText, getTextMode());
 			}
 			break;
-		case -2: // down
+		case MainScreen.DOWN: // down
 			scrollDown();
 			break;
-		case -1: // up
+		case MainScreen.UP: // up
 			scrollUp();
 			break;
 		default:
@@ -581,14 +579,14 @@ class FontUtil extends Canvas implements CommandListener {
 			// Flags 3, 1 and 2 choose phonetic, wrapped or highlighted drawing; records with other
 			// flags are not drawn. Phonetic text is drawn only if its first row is not above the
 			// top.
-			if (title.getType() == 3) {
+			if (title.getType() == NodeInfo.PHONETIC) {
 				if (pager.getCurrentLine() <= title.getY1())
 					PhoneticRenderer.drawPhonetic(graphics, title.getString(), title
 							.getX1(), title.getY1() - pager.getCurrentLine(), 0,
 							this.getWidth() - 4);
-			} else if (title.getType() == 1) {
+			} else if (title.getType() == NodeInfo.NORMAL) {
 				drawWrappedLine(graphics, title, 0, selected);
-			} else if (title.getType() == 2) {
+			} else if (title.getType() == NodeInfo.TYPE) {
 				drawHighlightedLine(graphics, title);
 			}
 		}
@@ -602,19 +600,19 @@ class FontUtil extends Canvas implements CommandListener {
 	 * 2 gives 2, mode 4 gives 3, anything else 0.
 	 */
 	private short getTextMode(){
-		short mode = 0;
+		short mode = Dictionary.DICT_SEG_EC;
 		switch(pager.getModeInfo().getCurrMode()){
-		case 1:
+		case ModeInfo.MODE_EXPLAIN:
 			if(currentText.charAt(0) < '\u00a0')
-				mode = 0;
+				mode = Dictionary.DICT_SEG_EC;
 			else
-				mode = 1;
+				mode = Dictionary.DICT_SEG_CE;
 			break;
-		case 2:
-			mode = 2;
+		case ModeInfo.MODE_SYNONYM:
+			mode = Dictionary.DICT_SEG_SYNONYM;
 			break;
-		case 4:
-			mode = 3;
+		case ModeInfo.MODE_ANTONYM:
+			mode = Dictionary.DICT_SEG_ANTONYM;
 			break;
 		default:
 			break;

@@ -79,7 +79,7 @@ class ReaderScreen extends BaseScreen {
         final int blankColor = 0xffffff;
         
         final int langCount = 3;
-        SearchMode text = pageView.getResultCache();
+        SearchMode text = pageView.getSearchMode();
         text.getText();
         int line = text.getLevel() + 1;
         
@@ -136,7 +136,7 @@ class ReaderScreen extends BaseScreen {
      * height of 14 give a band 28 px tall and scrollY 28.
      */
     public void drawCurrentLine() {
-        BookmarkRecord record = pageView.getLineBuilder();
+        BookmarkRecord record = pageView.getKeywordTag();
         final short groups = pageView.getPageWidth();
         final int lineHeight = pageView.getLineHeight();
         onUpdate();
@@ -202,13 +202,13 @@ class ReaderScreen extends BaseScreen {
         String selectedWord;
         ItemRef data;
         
-        switch(pageView.getResultCache().getCurrent()) {
-        case 1:
+        switch(pageView.getSearchMode().getCurrent()) {
+        case SearchMode.EXPLAIN:
             // Label 1 lays out the whole text.
             pageView.parse(currentText);
             break;
-        case 2:
-        case 4:
+        case SearchMode.SYNONYM:
+        case SearchMode.ANTONYM:
             // Labels 2 and 4 look up the text before the first space, or the whole text, in the
             // section of the given type.
             selectedWord = currentText.indexOf(" ") < 0 ? currentText : currentText.substring(0, currentText.indexOf(" "));
@@ -487,7 +487,7 @@ class ReaderScreen extends BaseScreen {
             }
             // Checked again so that a full store adds nothing on this path.
             if (!bookmarks.isFull()) {
-              bookmarks.addWord(pageView.getLineBuilder().getText());
+              bookmarks.addWord(pageView.getKeywordTag().getText());
               
               
               alert = new Alert("書籤", "此字彙已成功加入書籤！", null, AlertType.ALARM);
@@ -501,7 +501,7 @@ class ReaderScreen extends BaseScreen {
         }
         else if (command == confirmCommand)
         {
-          bookmarks.addWord(pageView.getLineBuilder().getText());
+          bookmarks.addWord(pageView.getKeywordTag().getText());
           
           Alert alert = new Alert("書籤", "此字彙已成功加入書籤！", null, AlertType.ALARM);
           alert.setCommandListener(this);
@@ -514,7 +514,7 @@ class ReaderScreen extends BaseScreen {
         else if (command == backCommand)
         {
             // Clears the label state before leaving.
-            pageView.getResultCache().reset();
+            pageView.getSearchMode().reset();
             goBack();
         }
         else if (command == infoCommand)
@@ -530,30 +530,30 @@ class ReaderScreen extends BaseScreen {
     protected void keyReleased(int keyCode) {
         // Labels can be switched only when bit 4 or bit 2 is in the mask. The same text is then
         // shown again under the new label.
-        boolean hasPrevious = pageView.getResultCache().isInMask(4);
-        boolean hasNext = pageView.getResultCache().isInMask(2);
+        boolean hasAntonym = pageView.getSearchMode().isInMask(SearchMode.ANTONYM);
+        boolean hasSynonym = pageView.getSearchMode().isInMask(SearchMode.SYNONYM);
         
         switch(keyCode) {
-        case -5: //Select
+        case MainScreen.FIRE: //Select
             openSelection();
             break;
-        case -4:
-            if (hasNext || hasPrevious) {
-              pageView.getResultCache().previous();
+        case MainScreen.RIGHT:
+            if (hasSynonym || hasAntonym) {
+              pageView.getSearchMode().previous();
                 showPage(currentText, textType());
             }
             
             break;
-        case -3:
-            if (hasNext || hasPrevious) {
-              pageView.getResultCache().next();
+        case MainScreen.LEFT:
+            if (hasSynonym || hasAntonym) {
+              pageView.getSearchMode().next();
                 showPage(currentText, textType());
             }
             break;
-        case -2: //Down
+        case MainScreen.DOWN: //Down
           turnPageForward();
           break;
-        case -1: //UP
+        case MainScreen.UP: //UP
           turnPageBack();
           break;
         default:
@@ -568,18 +568,18 @@ class ReaderScreen extends BaseScreen {
     private short textType() {
         short type;
         
-        switch (pageView.getResultCache().getCurrent()) {
-        case 1:
-            type = (short) (currentText.charAt(0) < 0xa0 ? 0 : 1);
+        switch (pageView.getSearchMode().getCurrent()) {
+        case SearchMode.EXPLAIN:
+            type = currentText.charAt(0) < 0xa0 ? Dictionary.DICT_SEG_EC : Dictionary.DICT_SEG_CE;
             break;
-        case 2:
-            type = 2;
+        case SearchMode.SYNONYM:
+            type = Dictionary.DICT_SEG_SYNONYM;
             break;
-        case 4:
-            type = 3;
+        case SearchMode.ANTONYM:
+            type = Dictionary.DICT_SEG_ANTONYM;
             break;
         default:
-            type = 0;
+            type = Dictionary.DICT_SEG_EC;
             break;
         }
         
@@ -591,7 +591,7 @@ class ReaderScreen extends BaseScreen {
      * to parent as a cross-reference.
      */
     private void openSelection() {
-        pageView.getResultCache().reset();
+        pageView.getSearchMode().reset();
         
         if (pageView.getCurrentIndex() == -1) {
             goBack();

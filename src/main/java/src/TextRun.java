@@ -9,9 +9,9 @@ public class TextRun {
     
     short offset;
     
-    TextRun (String who, short offset, boolean current) {
-        this.text = who;
+    TextRun (String text, short offset, boolean selected) {
+        this.text = text;
         this.offset = offset;
-        this.selected = current;
+        this.selected = selected;
     }
 }
