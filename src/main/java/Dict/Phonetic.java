@@ -16,7 +16,7 @@ public class Phonetic
      */
     private static final int lineHeight = Font.getDefaultFont().getHeight()+1;
     private static final char braceLeft = 0x3010;
-    private static char braceRight = (char)0x3011;
+    private static char braceRight = 0x3011;
     private static final int bracketWidth = Font.getDefaultFont().charWidth(braceLeft) + Font.getDefaultFont().charWidth(braceRight);
     /**
      * Loaded once when the class loads. On a read error or OutOfMemoryError only a message is

@@ -70,11 +70,11 @@ public class PhoneticRenderer {
 			};
 	
 	/**
-	 * Draws symbol in brackets starting at x on text row line, wrapping to cc whenever the next
-	 * piece would pass cc2. Must match layoutPhonetic so measured and drawn sizes agree.
+	 * Draws symbol in brackets starting at x on text row line, wrapping to leftBound whenever the next
+	 * piece would pass rightBound. Must match layoutPhonetic so measured and drawn sizes agree.
 	 */
 	public static void drawPhonetic(Graphics g, String symbol,
-				int x, int line, int cc, int cc2) {
+				int x, int line, int leftBound, int rightBound) {
 
 		int saveColor = g.getColor();
 
@@ -92,8 +92,8 @@ public class PhoneticRenderer {
 
 		//1. draw open bracket 
                 if (x + Font.getDefaultFont().charWidth(openBracket)
-                                                                   > cc2) {
-                        x = cc;
+                                                                   > rightBound) {
+                        x = leftBound;
                         ty += lineHeight;
                 }
                 // 20 is TOP | LEFT anchoring.
@@ -112,8 +112,8 @@ public class PhoneticRenderer {
 
 			int w = glyphOffsets[ch+1] - glyphOffsets[ch];
 
-			if (x + w > cc2) {
-				x = cc;
+			if (x + w > rightBound) {
+				x = leftBound;
 				ty += lineHeight;
 			}
 
@@ -133,8 +133,8 @@ public class PhoneticRenderer {
 
 		//3. draw close bracket
                 if ((x + Font.getDefaultFont().charWidth(closeBracket)) >
-                                                                  cc2) {
-                        x = cc;
+                                                                  rightBound) {
+                        x = leftBound;
                         ty += lineHeight;
                 }
 
@@ -148,14 +148,14 @@ public class PhoneticRenderer {
 	 * Same wrapping as drawPhonetic but counts rows instead of pixels; returns the x after the
 	 * close bracket and the row index, narrowed to short and byte.
 	 */
-	public static ShortBytePair layoutPhonetic(String s, int x, int ty, int cc, int cc2) {
+	public static ShortBytePair layoutPhonetic(String s, int x, int ty, int leftBound, int rightBound) {
 
 		int len = s.length();
 
 		int ch = 0;
 
-		if (x + Font.getDefaultFont().charWidth(openBracket) > cc2) {
-                        x = cc;
+		if (x + Font.getDefaultFont().charWidth(openBracket) > rightBound) {
+                        x = leftBound;
 			ty++;
                 }
 		x += Font.getDefaultFont().charWidth(openBracket);
@@ -169,8 +169,8 @@ public class PhoneticRenderer {
 
                         int w = glyphOffsets[ch+1] - glyphOffsets[ch];
 
-                        if (x + w > cc2) {
-                                x = cc;
+                        if (x + w > rightBound) {
+                                x = leftBound;
                                 ty++;
                         }
 
@@ -179,8 +179,8 @@ public class PhoneticRenderer {
                 }
 
 		int w = Font.getDefaultFont().charWidth(closeBracket);
-		if ((x + w) > cc2) {
-                        x = cc;
+		if ((x + w) > rightBound) {
+                        x = leftBound;
                         ty++;
                 }
 

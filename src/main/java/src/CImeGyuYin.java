@@ -44,7 +44,7 @@ public class CImeGyuYin extends CImeMethod
     public CImeGyuYin(int left, int top, int right, int bottom, Desktop Container)
     {
         super(left, top, right, bottom, Container);
-        // If loading fails, KEY_ICONS keeps its old value, and drawKyes tries again through
+        // If loading fails, KEY_ICONS keeps its old value, and drawKeys tries again through
         // getKeyIconsImage.
         try
         {
@@ -68,9 +68,8 @@ public class CImeGyuYin extends CImeMethod
             imeMethods = Image.createImage("/icon/ime_methods.png");
             Graphics g = icon.getGraphics();
 
-            // Drawing the sheet at x = -21 shows its second 21-pixel slot. Anchor 20 is LEFT |
-            // TOP.
-            g.drawImage(imeMethods, -21, 0, 20);
+            // Drawing the sheet at x = -21 shows its second 21-pixel slot.
+            g.drawImage(imeMethods, -CImeMethod.ICON_WIDTH, 0, Graphics.LEFT | Graphics.TOP);
         } catch (Exception ex)
         {
             System.err.println("CImeGyuYin.getIcon()取得輸入法ICON失敗");
@@ -123,7 +122,7 @@ public class CImeGyuYin extends CImeMethod
 
     private int findIndex(char key)
     {
-        // Returns -1 for characters not in the table, and drawKyes skips those.
+        // Returns -1 for characters not in the table, and drawKeys skips those.
         return keyTable.indexOf(key);
     }
 
@@ -173,7 +172,7 @@ public class CImeGyuYin extends CImeMethod
      * @param focusIndex
      *            当前获得焦点的字符的位置
      */
-    public void drawKyes(Graphics g, String keys, int focusIndex)
+    public void drawKeys(Graphics g, String keys, int focusIndex)
     {
         int len = keys.length();
 
@@ -199,18 +198,18 @@ public class CImeGyuYin extends CImeMethod
             if (offset != -1)
             {
                 // Clip to one 16-pixel cell so only one glyph of the strip shows.
-                g.setClip(clipX + j * 16, clipY, 16, clipH);
+                g.setClip(clipX + j * ICON_WIDTH, clipY, ICON_WIDTH, clipH);
                 if (focusIndex == j)
                 {
                     g.setColor(CImeMgr.COLOR_HILIGHT_BACKGROUND);
                     // The highlight is filled before the glyph so the glyph sits on top. The
                     // colour is restored before drawing.
-                    g.fillRect(j * 16, 0, 16, 14);
+                    g.fillRect(j * ICON_WIDTH, 0, ICON_WIDTH, 14);
                     g.setColor(bakColor);
-                    g.drawImage(KEY_ICONS, (j - offset) * 16, 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(KEY_ICONS, (j - offset) * ICON_WIDTH, 0, Graphics.LEFT | Graphics.TOP);
                 } else
                 {
-                    g.drawImage(KEY_ICONS, (j - offset) * 16, 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(KEY_ICONS, (j - offset) * ICON_WIDTH, 0, Graphics.LEFT | Graphics.TOP);
                 }
             }
             j++;

@@ -42,7 +42,7 @@ public abstract class CImeMethod extends VObject
      * @param focusIndex
      *            当前获得焦点的字符的位置
      */
-    public abstract void drawKyes(Graphics g, String keys, int focusIndex);
+    public abstract void drawKeys(Graphics g, String keys, int focusIndex);
 
     /**
      * 从键盘中输入待搜索的字符

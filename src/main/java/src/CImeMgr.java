@@ -76,11 +76,9 @@ public class CImeMgr
 
     public CImeMgr(Desktop container)
     {
-        int heightCandidation, height2Input, height1Input, widthInput;
+        int heightCandidate, height2Input, height1Input, widthInput;
         _container = container;
-        int widthContainer = _container.getWidth();
-        int heightContainer = _container.getHeight();
-        heightCandidation = CImeMethod.ICON_HEIGHT;
+        heightCandidate = CImeMethod.ICON_HEIGHT;
         // For a 240-pixel image: 240 - 21 - 10 = 209.
         widthInput = container.getImage().getWidth() - SIDE_BAR_XLEX_WIDTH - 10;
         height2Input = height1Input = 18;
@@ -88,17 +86,16 @@ public class CImeMgr
         // 初始化選字區域
         int left = 25, top = 41, right, bottom;
         right = left + widthInput;
-        bottom = top + heightCandidation;
+        bottom = top + heightCandidate;
         // Candidate row spans y 41 to 59. The first input row spans 61 to 78, that is 59 + 2 to 59
         // + 18 + 1.
-        initialize(left, top, right, bottom, container, left, top + heightCandidation + 1 + 1,
+        initialize(left, top, right, bottom, container, left, top + heightCandidate + 1 + 1,
                 right, bottom + height1Input + 1);
-        left = left;
-        top = top + heightCandidation + 1 + height1Input + 1;
+        top = top + heightCandidate + 1 + height1Input + 1;
         _imeMethods = new Vector();
         // Placeholder so that index 1 lines up with IME_TC_GYU_YIN.
         _imeMethods.addElement(null); // adjust for ime
-        _imeMethods.addElement((CImeMethod) new CImeGyuYin(2, 1, 16, 16, _container));
+        _imeMethods.addElement(new CImeGyuYin(2, 1, 16, 16, _container));
 
         // 初始化輸入法選擇icon影像圖
         initImeMethodsIcon();
@@ -136,17 +133,15 @@ public class CImeMgr
     {
         activeImeMethod++;
         // Cycles through 0 to IME_UPPER_BOUND, then wraps to English.
-        if (activeImeMethod > IME_UPPER_BOUND) activeImeMethod = 0;
+        if (activeImeMethod > IME_UPPER_BOUND) activeImeMethod = IME_ENGLISH;
 
         activeMethodObject = (CImeMethod) _imeMethods.elementAt(activeImeMethod);
 
         if (activeImeMethod != IME_ENGLISH)
         {
-            activeMethodObject = (CImeMethod) _imeMethods.elementAt(activeImeMethod);
             // 將螢幕被覆蓋的部份貯存到底屏以便之後復原用
             backupScreen();
             _focusedComponent = _input2;
-            activeMethodObject = (CImeMethod) _imeMethods.elementAt(activeImeMethod);
             activeMethodObject.draw();
         } else
         // if it is English,from hand or gyu yin to English

@@ -75,7 +75,7 @@ public class CImeSCPinYin extends CImeMethod
      * @param focusIndex
      *            当前获得焦点的字符的位置
      */
-    public void drawKyes(Graphics g, String keys, int focusIndex)
+    public void drawKeys(Graphics g, String keys, int focusIndex)
     {
         int len = keys.length();
 

@@ -88,7 +88,7 @@ import javax.microedition.lcdui.Image;
       g.setClip(xoff,oldClipY,Right-Left-4,oldClipHeight);
       g.translate(xoff,yoff);
       if(imeMgr.activeMethodObject!=null)
-        imeMgr.activeMethodObject.drawKyes(g,availableString,currPos);
+        imeMgr.activeMethodObject.drawKeys(g,availableString,currPos);
       
       g.translate(-xoff,-yoff);
       g.setColor(oldColor);

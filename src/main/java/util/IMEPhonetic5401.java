@@ -8,12 +8,12 @@ public class IMEPhonetic5401 {
 
 	private static byte[] table;
 
-	private final static String k1 = " 1qaz2wsxedcrfv5tgbyhn";
+	private final static String initialKeys = " 1qaz2wsxedcrfv5tgbyhn";
 
-	private final static String k2 = " ujm";
+	private final static String medialKeys = " ujm";
 
-	private final static String k3 = " 8ik,9ol.0p;/-";
-	private final static String k4 = " 7634";
+	private final static String finalKeys = " 8ik,9ol.0p;/-";
+	private final static String toneKeys = " 7634";
 
 	/**
 	 * Holds hit counts during checkDuplicateKey, then key indices after getKeyValue. It is shared
@@ -25,17 +25,16 @@ public class IMEPhonetic5401 {
 		if (table != null)
 			return;
 		String filename = "/res/phonetic.dat";
-		InputStream is = null;
-		is = filename.getClass().getResourceAsStream(filename);
+		InputStream is = filename.getClass().getResourceAsStream(filename);
 		try {
 			table = new byte[38828];
-			int lll = 0;
+			int bytesRead = 0;
 			int total = 0;
 			do {
 				// Reads 1024-byte chunks until the end of the stream. The table stays 38828 bytes.
-				lll = is.read(table, total, Math.min(1024, table.length - total));
-				if (lll > 0) total += lll;
-			} while (lll > 0);
+				bytesRead = is.read(table, total, Math.min(1024, table.length - total));
+				if (bytesRead > 0) total += bytesRead;
+			} while (bytesRead > 0);
 			is.close();
 		} catch (IOException excption) {
 		}
@@ -72,7 +71,7 @@ public class IMEPhonetic5401 {
 
 		//取出p1,p2
 		byte[] off1Data = new byte[2];
-		// Entries are two bytes, five per k1 key. For example, keys 1, u, 8 and 7 give offset 12,
+		// Entries are two bytes, five per initialKeys key. For example, keys 1, u, 8 and 7 give offset 12,
 		// so p1 is bytes 12-13 and p2 is bytes 14-15.
 		getPhoneticData(off1Data, offset);
 		int off1 = convertBytes2Int(off1Data);
@@ -216,13 +215,13 @@ public class IMEPhonetic5401 {
 			count[i] = 0;
 		for (i = 0; i < 4; i++) {
 			if (VKCode[i] == ' ') continue; // a blank slot counts toward no row
-			if (k1.indexOf(VKCode[i]) != -1)
+			if (initialKeys.indexOf(VKCode[i]) != -1)
 				count[0]++;
-			if (k2.indexOf(VKCode[i]) != -1)
+			if (medialKeys.indexOf(VKCode[i]) != -1)
 				count[1]++;
-			if (k3.indexOf(VKCode[i]) != -1)
+			if (finalKeys.indexOf(VKCode[i]) != -1)
 				count[2]++;
-			if (k4.indexOf(VKCode[i]) != -1)
+			if (toneKeys.indexOf(VKCode[i]) != -1)
 				count[3]++;
 		}
 		if (count[0] <= 1 && count[1] <= 1 && count[2] <= 1 && count[3] <= 1) {
@@ -238,25 +237,25 @@ public class IMEPhonetic5401 {
 			count[i] = 0;
 		int index;
 		for (i = 0; i < 4; i++) {
-			index = k1.indexOf(VKCode[i]);
+			index = initialKeys.indexOf(VKCode[i]);
 			if (index != -1) {
 				count[0] = index;
 				continue;
 			}
 
-			index = k2.indexOf(VKCode[i]);
+			index = medialKeys.indexOf(VKCode[i]);
 			if (index != -1) {
 				count[1] = index;
 				continue;
 			}
 
-			index = k3.indexOf(VKCode[i]);
+			index = finalKeys.indexOf(VKCode[i]);
 			if (index != -1) {
 				count[2] = index;
 				continue;
 			}
 
-			index = k4.indexOf(VKCode[i]);
+			index = toneKeys.indexOf(VKCode[i]);
 			if (index != -1) {
 				count[3] = index;
 				continue;
@@ -265,16 +264,16 @@ public class IMEPhonetic5401 {
 	}
 
 	/**
-	 * A space reports group 0 because k1 is checked first.
+	 * A space reports group 0 because initialKeys is checked first.
 	 */
 	public static int getKeyType(char VKCode) {
-		if (k1.indexOf(VKCode) != -1)
+		if (initialKeys.indexOf(VKCode) != -1)
 			return 0;
-		if (k2.indexOf(VKCode) != -1)
+		if (medialKeys.indexOf(VKCode) != -1)
 			return 1;
-		if (k3.indexOf(VKCode) != -1)
+		if (finalKeys.indexOf(VKCode) != -1)
 			return 2;
-		if (k4.indexOf(VKCode) != -1)
+		if (toneKeys.indexOf(VKCode) != -1)
 			return 3;
 		return -1;
 	}
