@@ -1,7 +1,7 @@
 package src;
 
 /**
- * Position in the word list: index is the word and offset counts its sub-positions. The three
+ * Position in the dictionary files: index is the file and offset the entry within it. The three
  * static limits are section boundaries that neither next nor previous step across.
  */
 public class Cursor {
@@ -52,7 +52,7 @@ public class Cursor {
         if (index != firstLimit && index != 0 && index != thirdLimit &&
             index != secondLimit) {
             index--;
-            // Stepping back into the previous word lands on its last offset, its width minus one.
+            // Stepping back into the previous file lands on its last entry.
             offset = (short) (CharWidthTable.entriesInFile(index) - 1);
             return 0;
         }
@@ -74,8 +74,8 @@ public class Cursor {
             return -1;
         }
         if (index == WordList.getWordCount() - 1) {
-            // The last word allows one extra step, to an offset equal to its width, beyond the
-            // range used for other words.
+            // The last file allows one extra step, to an offset equal to its entry count, beyond
+            // the range used for other files.
             if (offset == CharWidthTable.entriesInFile(index) - 1) {
                 offset++;
                 return 0;

@@ -240,25 +240,25 @@ public class TextUtils {
     /**
      * 將帶有小數點的金額的字串轉換成 long integer。
      */
-    public static long parseMoney(String L) {
-        if (L == null || L.length() == 0)
+    public static long parseMoney(String text) {
+        if (text == null || text.length() == 0)
             return 0;
 
         long amount = 0;
         boolean negative = false;
-        int dot = L.indexOf('.');
+        int dot = text.indexOf('.');
 
         if (dot != -1) {
-            // L contains decimal point
-            if (L.charAt(0) == '-') {
+            // text contains decimal point
+            if (text.charAt(0) == '-') {
                 negative = true;
             }
-            String dollar = L.substring(negative ? 1 : 0, dot);
-            String cents = L.substring(dot + 1);
+            String dollar = text.substring(negative ? 1 : 0, dot);
+            String cents = text.substring(dot + 1);
             long d = dollar.length() == 0 ? 0 : Long.parseLong(dollar);
             // k is the number of digits after the dot. For example, "3.5" gives k=1, d=30, c=35,
             // then ×10 = 350.
-            int k = (L.length() - dot) - 1;
+            int k = (text.length() - dot) - 1;
             for (int i = 0; i < k; ++i) {
                 d *= 10;
             }
@@ -273,13 +273,13 @@ public class TextUtils {
                     c /= 10;
                 }
             } else {
-                // L as 3.
+                // text as 3.
                 c = d * 100;
             }
             amount = c;
         } else {
-            // L does not contain decimal point
-            amount = Long.parseLong(L) * 100;
+            // text does not contain decimal point
+            amount = Long.parseLong(text) * 100;
         }
         if (negative == true) {
             return -amount;

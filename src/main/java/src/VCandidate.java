@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
    */
   class VCandidate extends VObject
   {
-    private boolean InShowing;
+    private boolean showing;
     private int lastKeyCode,lastIndex;
     private static final String Key2="abcABC";
     private static final String Key3="defDEF";
@@ -49,7 +49,7 @@ import javax.microedition.lcdui.Image;
       innerTop=top+1;
       innerRight=right-1;
       innerBottom=innerTop+charHeight;
-      InShowing=false;
+      showing=false;
     }
 
     private void delChar()
@@ -87,7 +87,7 @@ import javax.microedition.lcdui.Image;
     public void doneSelect()
     {
       stopTimer();
-      InShowing=false;
+      showing=false;
       Graphics gSrc=container.getCanvas();
       if(null!=bakImage)
         gSrc.drawImage(bakImage,Left,Top,Graphics.LEFT|Graphics.TOP);
@@ -106,10 +106,6 @@ import javax.microedition.lcdui.Image;
       // Snapshot of the area the popup will cover, painted back by doneSelect.
       bakImage=Image.createImage(Right-Left+1,Bottom-Top+1);
       Graphics g=bakImage.getGraphics();
-      int oldClipX=g.getClipX();
-      int oldClipY=g.getClipY();
-      int oldTranslateX=g.getTranslateX();
-      int old=g.getTranslateY();
       g.drawImage(container.getImage(),-Left,-Top,Graphics.LEFT|Graphics.TOP);
       container.endPaint();
     }
@@ -135,11 +131,11 @@ import javax.microedition.lcdui.Image;
         case Canvas.KEY_NUM0:
           // A different digit while the popup is shown commits the previous letter first, then
           // opens a new popup for the new key.
-          if((keyCode!=lastKeyCode)&&(InShowing==true))
+          if((keyCode!=lastKeyCode)&&(showing==true))
             doneSelect();
-          if(InShowing==false)
+          if(showing==false)
           {
-            InShowing=true;
+            showing=true;
             lastKeyCode=keyCode;
             lastIndex=0;
             // Width fits the key's letters, e.g. "abcABC" gives stringWidth plus 7*(6+1)=49 pixels
@@ -155,7 +151,7 @@ import javax.microedition.lcdui.Image;
           startTimer(1000);
           break;
         // Falls through to default, which only breaks.
-        case -8: // backspace key
+        case MainScreen.KEY_C: // backspace key
           delChar();
         default:
           break;
@@ -164,7 +160,7 @@ import javax.microedition.lcdui.Image;
 
     protected void keyRepeated(int keyCode)
     {
-      if(InShowing)
+      if(showing)
         startTimer(1000);
     }
 
@@ -172,20 +168,20 @@ import javax.microedition.lcdui.Image;
     {
       switch(keyCode)
       {
-        case -8: // backspace key
+        case MainScreen.KEY_C: // backspace key
           delChar();
         default:
           break;
       }
       // After release the commit waits 500 ms for another press of the same key; with no popup
       // there is nothing to commit.
-      if(InShowing)
+      if(showing)
         startTimer(500);//waiting for longer time for another press
     }
 
     protected boolean isShowing()
     {
-      return InShowing;
+      return showing;
     }
 
     private int calcWidth()
@@ -230,24 +226,23 @@ import javax.microedition.lcdui.Image;
     {
       switch(lastKeyCode)
       {
-        // KEY_NUM codes are the ASCII digits 48 to 57, so the byte cast leaves them unchanged.
-        case (byte)Canvas.KEY_NUM0:
+        case Canvas.KEY_NUM0:
           return Key0;
-        case (byte)Canvas.KEY_NUM2:
+        case Canvas.KEY_NUM2:
           return Key2;
-        case (byte)Canvas.KEY_NUM3:
+        case Canvas.KEY_NUM3:
           return Key3;
-        case (byte)Canvas.KEY_NUM4:
+        case Canvas.KEY_NUM4:
           return Key4;
-        case (byte)Canvas.KEY_NUM5:
+        case Canvas.KEY_NUM5:
           return Key5;
-        case (byte)Canvas.KEY_NUM6:
+        case Canvas.KEY_NUM6:
           return Key6;
-        case (byte)Canvas.KEY_NUM7:
+        case Canvas.KEY_NUM7:
           return Key7;
-        case (byte)Canvas.KEY_NUM8:
+        case Canvas.KEY_NUM8:
           return Key8;
-        case (byte)Canvas.KEY_NUM9:
+        case Canvas.KEY_NUM9:
           return Key9;
         default:
          break;

@@ -23,7 +23,7 @@ class VEditor extends VObject
     private int innerTop;
     private int innerRight;
     private int innerBottom;
-    private VCandidate candidator;
+    private VCandidate candidate;
     private boolean bDelKey;
     private VEditorClient editorClient;
     private int indexChinese = 0;
@@ -65,7 +65,7 @@ class VEditor extends VObject
 	top = bottom + 1;
 	bottom = bottom + charHeight + 8;
 
-	candidator = new VCandidate(left, top, right, bottom, Container, this);
+	candidate = new VCandidate(left, top, right, bottom, Container, this);
     }
 
     public void pointerPressed(int x, int y)
@@ -75,7 +75,7 @@ class VEditor extends VObject
 
     public boolean isCandidateShowing()
     {
-	return candidator.isShowing();
+	return candidate.isShowing();
     }
 
     //转换义项和例句。
@@ -144,7 +144,7 @@ class VEditor extends VObject
         if (string.indexOf('(') != -1){
             //该str因为"()"出现的时候,就应该被过滤掉
             int i = 0;
-            String tmp=string;
+            String original=string;
             len = string.length();
             for (i=0; i<len; i++){
                 if (string.charAt(i) != '('){
@@ -159,7 +159,7 @@ class VEditor extends VObject
             // If removing parentheses leaves nothing, the text inside is kept instead. For example
             // "(run)" becomes "run".
             if (string.length()==0)
-                string=tmp.substring(1,tmp.length()-1);
+                string=original.substring(1,original.length()-1);
         }
 
         if (string.indexOf('=') != -1){
@@ -255,7 +255,7 @@ class VEditor extends VObject
 	// Cleared on every press. delChar sets it again while the popup handles this key.
 	bDelKey = false;
 	switch(keyCode){
-	case -8://清除键
+	case MainScreen.KEY_C://清除键
 	case Canvas.KEY_NUM0:
 	case Canvas.KEY_NUM1:
 	case Canvas.KEY_NUM2:
@@ -266,7 +266,7 @@ class VEditor extends VObject
 	case Canvas.KEY_NUM7:
 	case Canvas.KEY_NUM8:
 	case Canvas.KEY_NUM9:
-	    candidator.keyPressed(keyCode);
+	    candidate.keyPressed(keyCode);
 	    break;
 	default:
 	    break;
@@ -276,7 +276,7 @@ class VEditor extends VObject
     public void keyRepeated(int keyCode)
     {
 	switch(keyCode){
-	case -8://清除键
+	case MainScreen.KEY_C://清除键
 	case Canvas.KEY_NUM0:
 	case Canvas.KEY_NUM1:
 	case Canvas.KEY_NUM2:
@@ -287,7 +287,7 @@ class VEditor extends VObject
 	case Canvas.KEY_NUM7:
 	case Canvas.KEY_NUM8:
 	case Canvas.KEY_NUM9:
-	    candidator.keyRepeated(keyCode);
+	    candidate.keyRepeated(keyCode);
 	    break;
 	default:
 	    break;
@@ -297,7 +297,7 @@ class VEditor extends VObject
     public void keyReleased(int keyCode)
     {
 	switch(keyCode){
-	case -8://清除键
+	case MainScreen.KEY_C://清除键
 	case Canvas.KEY_NUM0:
 	case Canvas.KEY_NUM1:
 	case Canvas.KEY_NUM2:
@@ -308,7 +308,7 @@ class VEditor extends VObject
 	case Canvas.KEY_NUM7:
 	case Canvas.KEY_NUM8:
 	case Canvas.KEY_NUM9:
-	    candidator.keyReleased(keyCode);
+	    candidate.keyReleased(keyCode);
 	    bDelKey = false;
 	    break;
 	default:
